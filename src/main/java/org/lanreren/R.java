@@ -1,0 +1,7 @@
+package org.lanreren;
+
+public final class R {
+    public static final class drawable {
+        public static final int icon=0x7f0200a8;
+    }
+}
