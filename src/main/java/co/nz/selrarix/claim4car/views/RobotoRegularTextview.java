@@ -1,0 +1,31 @@
+package co.nz.selrarix.claim4car.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView in the Roboto-Regular face from assets.
+ */
+public class RobotoRegularTextview extends TextView {
+
+	public RobotoRegularTextview(Context context) {
+		super(context);
+		init();
+	}
+
+	public RobotoRegularTextview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public RobotoRegularTextview(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf"));
+	}
+}

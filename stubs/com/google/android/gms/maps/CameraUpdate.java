@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API v2 CameraUpdate: a new target, a new zoom, or both.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
