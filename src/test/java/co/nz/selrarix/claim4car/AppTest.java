@@ -83,8 +83,15 @@ public abstract class AppTest {
         tap(view);
     }
 
-    /** Taps the view, or the nearest view around it that handles taps. */
+    /**
+     * Taps the view, or the nearest view around it that handles taps. Robolectric's
+     * Activity.getCurrentFocus answers only what it is told, so it is told the window's focus.
+     */
     protected static void tap(View view) {
+        if (view.getContext() instanceof Activity) {
+            Activity activity = (Activity) view.getContext();
+            shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
