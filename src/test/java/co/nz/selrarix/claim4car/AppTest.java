@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /**
  * What the app's tests share: starting screens as the app does, finding what a screen shows, and
@@ -24,6 +27,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /**
+     * The app keeps its file paths in static fields, as they are on a device, where external
+     * storage stays in one place; so it stays in one place here too, emptied for each test.
+     */
+    protected AppTest() {
+        File storage = new File("target/external-storage").getAbsoluteFile();
+        delete(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +121,9 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Types into a field as a user does, who first puts the focus there. */
     protected static void type(View root, int id, String text) {
+        root.findViewById(id).requestFocus();
         ((TextView) root.findViewById(id)).setText(text);
     }
 
