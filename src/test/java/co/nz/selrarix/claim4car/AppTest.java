@@ -16,10 +16,12 @@ import co.nz.selrarix.claim4car.activities.HomeActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 /**
  * What the app's tests share: starting screens as the app does, finding what a screen shows, and
@@ -60,10 +62,25 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** The last home screen started, to take it through pause and resume. */
+    protected static ActivityController<HomeActivity> homeController;
+
     protected static HomeActivity startHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
-        return home;
+        return homeController.get();
+    }
+
+    /** Idles the main thread until the condition holds, for work done on other threads. */
+    protected static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     protected static Fragment screen(HomeActivity home) {
