@@ -244,7 +244,6 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 				if(mHomeActivity.currentClaim != null) {
 					SqlQuery.deleteClaimDraftsTable(mHomeActivity.currentClaim);
 				}
-				mHomeActivity.doForcedBackPress = true;
 				confirmDlg.cancel();
 				int firstfragmentIndex = mHomeActivity.getSupportFragmentManager().getBackStackEntryCount();
 			    for (int i = 0; i < firstfragmentIndex; i++) {
