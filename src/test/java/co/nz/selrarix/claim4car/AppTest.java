@@ -88,6 +88,11 @@ public abstract class AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
     }
 
+    protected static void back(Activity activity) {
+        activity.onBackPressed();
+        idle();
+    }
+
     /** Opens a numbered screen as the app's own navigation does. */
     protected static Fragment open(HomeActivity home, int position) {
         home.addFragment(position);

@@ -226,7 +226,7 @@ public class ClaimFlowTest extends AppTest {
         assertEquals(1, home.otherVehicleObjects.size());
         assertEquals("AA", home.otherVehicleObjects.get(0).getInsurer());
 
-        home.onBackPressed();
+        back(home);
         desc = screen(home).getView();
         assertEquals("Honda", text(desc, R.id.other_vehicles));
         assertEquals("5 Mar 2026", text(desc, R.id.date));

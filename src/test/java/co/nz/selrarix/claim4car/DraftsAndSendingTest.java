@@ -212,7 +212,7 @@ public class DraftsAndSendingTest extends AppTest {
 
         home.addFragment(HomeActivity.VEHICLEORDRIVER);
         idle();
-        home.onBackPressed();
+        back(home);
         tap(askedToSaveDraft().findViewById(R.id.no_button));
         assertTrue(screen(home) instanceof HomeFragment);
         assertEquals(1, SqlQuery.getClaimDrafts().size());
@@ -238,7 +238,7 @@ public class DraftsAndSendingTest extends AppTest {
         assertNotNull(home.accidentDescObject.getDamageImg1());
 
         home.accidentDescObject.setDescription("Second draft");
-        home.onBackPressed();
+        back(home);
         tap(askedToSaveDraft().findViewById(R.id.yes_button));
         assertTrue(screen(home) instanceof MyDetailsFragment);
         List<ClaimModel> drafts = SqlQuery.getClaimDrafts();
@@ -246,7 +246,7 @@ public class DraftsAndSendingTest extends AppTest {
         assertEquals("Second draft", drafts.get(0).getDescription());
 
         tap(((ViewGroup) screen(home).getView().findViewById(R.id.drafts_list)).getChildAt(0));
-        home.onBackPressed();
+        back(home);
         tap(askedToSaveDraft().findViewById(R.id.no_button));
         assertTrue(SqlQuery.getClaimDrafts().isEmpty());
     }

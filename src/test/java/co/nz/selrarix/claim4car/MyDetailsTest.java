@@ -91,7 +91,7 @@ public class MyDetailsTest extends AppTest {
         assertEquals(1, saved.size());
         assertEquals("Yaris", saved.get(0).getModel());
 
-        home.onBackPressed();
+        back(home);
         assertEquals("1", text(screen(home).getView(), R.id.vehicles));
         tap(screen(home).getView().findViewById(R.id.vehicles));
         tap(tapRow(1).findViewById(R.id.delete_button));
@@ -130,7 +130,7 @@ public class MyDetailsTest extends AppTest {
         tap(tapRow(1).findViewById(R.id.delete_button));
         confirmDelete("Are you sure you want to delete this driver?");
         assertTrue(SqlQuery.getDrivers().isEmpty());
-        home.onBackPressed();
+        back(home);
         assertEquals("0", text(screen(home).getView(), R.id.drivers));
     }
 
@@ -152,8 +152,8 @@ public class MyDetailsTest extends AppTest {
         assertTrue(screen(home) instanceof VehicleFragment);
         assertTrue(SqlQuery.getVehicles().isEmpty());
 
-        home.onBackPressed();
-        home.onBackPressed();
+        back(home);
+        back(home);
         tap(screen(home).getView().findViewById(R.id.drivers));
         form = tapRow(0);
         String[][] driverCases = {
