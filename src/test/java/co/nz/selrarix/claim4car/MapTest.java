@@ -223,6 +223,12 @@ public class MapTest extends AppTest {
         search("Nowhere Road");
         await("the not-found message", () -> "Address not found|The searched address is not found".equals(alertText()));
         assertTrue(googleMap().getMarkers().isEmpty());
+        alert().dismiss();
+
+        geocoder.stop();
+        search("Lambton Quay");
+        await("the not-found message", () -> alert().isShowing());
+        assertEquals("Address not found|The searched address is not found", alertText());
 
         shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         search("Lambton Quay");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import co.nz.selrarix.claim4car.activities.HomeActivity;
@@ -75,6 +76,11 @@ public class WelcomeAndPasscodeTest extends AppTest {
         tap(welcome, "Set passcode");
         PassCodeActivity setting = follow(welcome, PassCodeActivity.class);
         assertEquals("Set passcode", title(setting));
+        EditText first = (EditText) setting.findViewById(R.id.pinBox0);
+        first.setText("7");
+        assertTrue(setting.findViewById(R.id.pinBox1).hasFocus());
+        setting.findViewById(R.id.pinBox1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertTrue(first.hasFocus());
         enter(setting, "1234");
         assertEquals("Re type passcode", title(setting));
         assertCleared(setting);
