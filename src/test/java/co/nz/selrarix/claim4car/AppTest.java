@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import co.nz.selrarix.claim4car.activities.HomeActivity;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * What the app's tests share: starting screens as the app does, finding what a screen shows, and
@@ -99,23 +101,38 @@ public abstract class AppTest {
         return screen(home);
     }
 
-    /** The first visible view under root that shows exactly this text. */
-    protected static TextView withText(View root, String text) {
+    /** The first visible view under root, depth first, that is wanted. */
+    protected static View first(View root, Predicate<View> wanted) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
+        if (wanted.test(root)) {
+            return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = first(((ViewGroup) root).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The first visible view under root that shows exactly this text. */
+    protected static TextView withText(View root, String text) {
+        return (TextView) first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Taps a row of the list screen shown now (row 0 is its "Add ..." row); returns the next screen. */
+    protected static View tapRow(HomeActivity home, int row) {
+        ListView list = (ListView) screen(home).getView().findViewById(R.id.myListView);
+        tap(list.getAdapter().getView(row, null, list));
+        return screen(home).getView();
+    }
+
+    protected static String rowText(HomeActivity home, int row) {
+        ListView list = (ListView) screen(home).getView().findViewById(R.id.myListView);
+        return ((TextView) list.getAdapter().getView(row, null, list)).getText().toString();
     }
 
     /** Taps the view showing this text anywhere in the activity's window, action bar included. */

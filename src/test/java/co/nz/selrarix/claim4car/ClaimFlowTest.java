@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import co.nz.selrarix.claim4car.activities.HomeActivity;
@@ -209,7 +208,7 @@ public class ClaimFlowTest extends AppTest {
 
         tap(desc.findViewById(R.id.other_vehicles));
         assertTrue(screen(home) instanceof AddOtherVehiclesFragment);
-        View form = tapRow(0);
+        View form = tapRow(home, 0);
         assertTrue(screen(home) instanceof OtherVehiclesFragment);
         type(form, R.id.make, "Honda");
         type(form, R.id.model, "");
@@ -218,8 +217,8 @@ public class ClaimFlowTest extends AppTest {
         assertEquals("|Model is required", alertText());
         type(form, R.id.model, "Civic");
         tap(home, "Done");
-        assertEquals("Honda", rowText(1));
-        form = tapRow(1);
+        assertEquals("Honda", rowText(home, 1));
+        form = tapRow(home, 1);
         assertEquals("Civic", text(form, R.id.model));
         type(form, R.id.insurer, "AA");
         tap(home, "Done");
@@ -238,17 +237,6 @@ public class ClaimFlowTest extends AppTest {
         tap(home, "Next");
         assertTrue(screen(home) instanceof PhotosFragment);
         assertEquals("5 Mar 2026 9:05", home.accidentDescObject.getDateTime());
-    }
-
-    private View tapRow(int row) {
-        ListView list = (ListView) screen(home).getView().findViewById(R.id.myListView);
-        tap(list.getAdapter().getView(row, null, list));
-        return screen(home).getView();
-    }
-
-    private String rowText(int row) {
-        ListView list = (ListView) screen(home).getView().findViewById(R.id.myListView);
-        return ((android.widget.TextView) list.getAdapter().getView(row, null, list)).getText().toString();
     }
 
     /** The device's media scanner: Android hands it the camera's output file for a content Uri. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import co.nz.selrarix.claim4car.activities.HomeActivity;
 import co.nz.selrarix.claim4car.activities.WelcomeActivity;
@@ -43,17 +42,7 @@ public class HomeScreensTest extends AppTest {
 
     /** The action bar item whose title (its text or its description) is this. */
     private static View actionItem(View root, String title) {
-        if (root.getVisibility() == View.VISIBLE && (title.equals(String.valueOf(root.getContentDescription()))
-                || (root instanceof android.widget.TextView && title.contentEquals(((android.widget.TextView) root).getText())))) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = actionItem(((ViewGroup) root).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(root, v -> title.equals(String.valueOf(v.getContentDescription())));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SearchView;
 
 import co.nz.selrarix.claim4car.activities.HomeActivity;
@@ -93,23 +92,8 @@ public class MapTest extends AppTest {
         return ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void search(String address) {
-        SearchView box = find(map.getWindow().getDecorView(), SearchView.class);
+        SearchView box = (SearchView) first(map.getWindow().getDecorView(), v -> v instanceof SearchView);
         box.requestFocus();
         shadowOf(map).setCurrentFocus(map.getWindow().getCurrentFocus());
         box.setQuery(address, true);
@@ -131,7 +115,7 @@ public class MapTest extends AppTest {
     public void theMapOpensWithItsHintSearchBoxAndDone() {
         openMap();
         assertEquals("Mark accident spot|Long press on the map to mark the spot.", alertText());
-        assertNotNull(find(map.getWindow().getDecorView(), SearchView.class));
+        assertNotNull((SearchView) first(map.getWindow().getDecorView(), v -> v instanceof SearchView));
         assertNotNull(withText(map.getWindow().getDecorView(), "Done"));
     }
 

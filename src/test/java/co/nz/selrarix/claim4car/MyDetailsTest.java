@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 
 import co.nz.selrarix.claim4car.activities.HomeActivity;
 import co.nz.selrarix.claim4car.database.SqlQuery;
@@ -29,19 +28,6 @@ public class MyDetailsTest extends AppTest {
         tap(home, "Manage my details");
         assertTrue(screen(home) instanceof MyDetailsFragment);
         return screen(home).getView();
-    }
-
-    /** Taps a row of the list screen shown now; row 0 is the "Add ..." row. */
-    private View tapRow(int row) {
-        ListView list = (ListView) screen(home).getView().findViewById(R.id.myListView);
-        View item = list.getAdapter().getView(row, null, list);
-        tap(item);
-        return screen(home).getView();
-    }
-
-    private String rowText(int row) {
-        ListView list = (ListView) screen(home).getView().findViewById(R.id.myListView);
-        return ((android.widget.TextView) list.getAdapter().getView(row, null, list)).getText().toString();
     }
 
     private void fillVehicle(View form, String nickName, String make, String model, String rego) {
@@ -69,20 +55,20 @@ public class MyDetailsTest extends AppTest {
         View details = openMyDetails();
         assertEquals("0", text(details, R.id.vehicles));
         tap(details.findViewById(R.id.vehicles));
-        assertEquals("Add vehicle", rowText(0));
+        assertEquals("Add vehicle", rowText(home, 0));
 
-        View form = tapRow(0);
+        View form = tapRow(home, 0);
         assertTrue(screen(home) instanceof VehicleFragment);
         assertEquals(View.GONE, form.findViewById(R.id.delete_button).getVisibility());
         fillVehicle(form, "Family car", "Toyota", "Corolla", "ABC123");
         type(form, R.id.policy_no, "P-1");
         tap(home, "Done");
-        assertEquals("Family car", rowText(1));
+        assertEquals("Family car", rowText(home, 1));
         List<VehicleModel> saved = SqlQuery.getVehicles();
         assertEquals(1, saved.size());
         assertEquals("P-1", saved.get(0).getPolicyNo());
 
-        form = tapRow(1);
+        form = tapRow(home, 1);
         assertEquals("Corolla", text(form, R.id.model));
         assertEquals(View.VISIBLE, form.findViewById(R.id.delete_button).getVisibility());
         type(form, R.id.model, "Yaris");
@@ -94,7 +80,7 @@ public class MyDetailsTest extends AppTest {
         back(home);
         assertEquals("1", text(screen(home).getView(), R.id.vehicles));
         tap(screen(home).getView().findViewById(R.id.vehicles));
-        tap(tapRow(1).findViewById(R.id.delete_button));
+        tap(tapRow(home, 1).findViewById(R.id.delete_button));
         confirmDelete("Are you sure you want to delete this vehicle?");
         assertTrue(SqlQuery.getVehicles().isEmpty());
     }
@@ -104,9 +90,9 @@ public class MyDetailsTest extends AppTest {
         View details = openMyDetails();
         assertEquals("0", text(details, R.id.drivers));
         tap(details.findViewById(R.id.drivers));
-        assertEquals("Add driver", rowText(0));
+        assertEquals("Add driver", rowText(home, 0));
 
-        View form = tapRow(0);
+        View form = tapRow(home, 0);
         assertTrue(screen(home) instanceof DriverFragment);
         fillDriver(form, "Ann Smith", "ann@example.com", "021555");
         tap(form.findViewById(R.id.date_of_birth));
@@ -116,18 +102,18 @@ public class MyDetailsTest extends AppTest {
         idle();
         assertEquals("5/3/1990", text(form, R.id.date_of_birth));
         tap(home, "Done");
-        assertEquals("Ann Smith", rowText(1));
+        assertEquals("Ann Smith", rowText(home, 1));
         DriverModel saved = SqlQuery.getDrivers().get(0);
         assertEquals("5/3/1990", saved.getDateOfBirth());
 
-        form = tapRow(1);
+        form = tapRow(home, 1);
         assertEquals("ann@example.com", text(form, R.id.email));
         type(form, R.id.phone, "021777");
         tap(home, "Done");
         assertEquals(1, SqlQuery.getDrivers().size());
         assertEquals("021777", SqlQuery.getDrivers().get(0).getPhone());
 
-        tap(tapRow(1).findViewById(R.id.delete_button));
+        tap(tapRow(home, 1).findViewById(R.id.delete_button));
         confirmDelete("Are you sure you want to delete this driver?");
         assertTrue(SqlQuery.getDrivers().isEmpty());
         back(home);
@@ -138,7 +124,7 @@ public class MyDetailsTest extends AppTest {
     public void formsNameTheFirstMissingOrMalformedField() {
         openMyDetails();
         tap(screen(home).getView().findViewById(R.id.vehicles));
-        View form = tapRow(0);
+        View form = tapRow(home, 0);
         String[][] vehicleCases = {
                 { "", "Toyota", "Corolla", "ABC123", "NickName is required" },
                 { "Car", " ", "Corolla", "ABC123", "Make is required" },
@@ -155,7 +141,7 @@ public class MyDetailsTest extends AppTest {
         back(home);
         back(home);
         tap(screen(home).getView().findViewById(R.id.drivers));
-        form = tapRow(0);
+        form = tapRow(home, 0);
         String[][] driverCases = {
                 { "", "ann@example.com", "021", "Name is required" },
                 { "Ann", "", "021", "Email is required" },

@@ -186,7 +186,7 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 			for(int i=0 ; i < mHomeActivity.otherVehicleObjects.size();i++){
 				otherVehiclesString = otherVehiclesString + ","+ mHomeActivity.otherVehicleObjects.get(i).getMake();
 			}
-			if(otherVehiclesString.length() > 2)
+			if(otherVehiclesString.length() > 0)
 				otherVehiclesString = otherVehiclesString.substring(1);
 			
 			mOtherVehicles.setText(otherVehiclesString);
