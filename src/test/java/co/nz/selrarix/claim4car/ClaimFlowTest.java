@@ -151,8 +151,10 @@ public class ClaimFlowTest extends AppTest {
 
     @Test
     public void nextNamesTheMissingVehicleThenTheMissingDriver() {
-        home.isVehicleStolenOrBurnt = false;
-        View step = open(home, HomeActivity.VEHICLEORDRIVER).getView();
+        tap(home, "Report an accident");
+        tap(home, "Next");
+        assertTrue(screen(home) instanceof VehicleOrDriverFragment);
+        View step = screen(home).getView();
         tap(step.findViewById(R.id.select_vehicle));
         assertEquals("No vehicles available|Please add a vehicle details", alertText());
         tap(home, "Next");
