@@ -198,6 +198,10 @@ public class MapTest extends AppTest {
         assertEquals(address, home.accidentDescObject.getLocation());
         String report = ClaimFlowTest.pdfText(new File(ClaimFlowTest.claimFolder(), "Claim4Car.pdf"));
         ClaimFlowTest.assertHas(report, "Location Cathedral Square,", "Map");
+
+        tap(home, "Done");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_button));
+        assertNotNull(SqlQuery.getClaimDrafts().get(0).getMapImage());
     }
 
     @Test

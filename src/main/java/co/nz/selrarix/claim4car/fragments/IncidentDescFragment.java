@@ -292,6 +292,7 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 			accidentDesc.setWitnesses(witnessesString);
 			accidentDesc.setFileNo(fileNoString);
 			accidentDesc.setWeather(weatherString);
+			accidentDesc.setMapImage(HomeActivity.MAPIMAGE);
 			
 			mHomeActivity.accidentDescObject = accidentDesc;
 			return true;

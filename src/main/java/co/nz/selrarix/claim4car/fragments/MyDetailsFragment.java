@@ -256,6 +256,7 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 			aDM.setFileNo(claim.getFileNo());
 			aDM.setLocation(claim.getLocation());
 			aDM.setMapImage(claim.getMapImage());
+			HomeActivity.MAPIMAGE = claim.getMapImage();
 			String otherVehicleRegos = claim.getOtherVehiclesRegos();
 			// otherVehicleObjects is replaced only when the draft has regos. An empty or null
 			// value leaves the earlier list in place.
