@@ -67,8 +67,9 @@ public class GeocodeServer {
         if (address != null && !address.trim().isEmpty()) {
             String wanted = address.trim().toLowerCase(Locale.ROOT);
             for (String[] place : places) {
-                if (found == null && place[0].toLowerCase(Locale.ROOT).contains(wanted)) {
+                if (place[0].toLowerCase(Locale.ROOT).contains(wanted)) {
                     found = place;
+                    break;
                 }
             }
         } else if (latlng != null) {
