@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Google Maps Android API v2 map (a renderer backed by Play services, not
  * rebuilt here). It keeps its markers and camera, draws them as dots on a plain background in
- * Web Mercator projection, hands the device's location fixes to its listener, turns a long press
- * on its view into a LatLng, and snapshots its view into a Bitmap. No tiles are fetched.
+ * Web Mercator projection (with the title of each marker whose info window is shown), hands the
+ * device's location fixes to its listener, turns a long press on its view into a LatLng, and
+ * snapshots its view into a Bitmap. No tiles are fetched.
  */
 package com.google.android.gms.maps;
 
@@ -210,7 +211,7 @@ public class GoogleMap {
                     paint.setColor(Color.RED);
                     canvas.drawCircle(p.x, p.y, 10, paint);
                 }
-                if (marker.getTitle() != null) {
+                if (marker.isInfoWindowShown() && marker.getTitle() != null) {
                     paint.setColor(Color.BLACK);
                     canvas.drawText(marker.getTitle(), p.x + 14, p.y - 14, paint);
                 }

@@ -90,6 +90,13 @@ public class ClaimFlowTest extends AppTest {
         SqlQuery.insertDriversTable(driver);
     }
 
+    /** Saves a vehicle and a driver and makes them the claim's, as the vehicle step does. */
+    static void selectSavedVehicleAndDriver(HomeActivity home) {
+        saveVehicleAndDriver();
+        home.selectedVehicleObject = SqlQuery.getVehicles().get(0);
+        home.selectedDriverObject = SqlQuery.getDrivers().get(0);
+    }
+
     /** Picks the first row of the vehicle or driver dialog that the button opens. */
     private void pickFirst(View screen, int button) {
         tap(screen.findViewById(button));
@@ -301,11 +308,9 @@ public class ClaimFlowTest extends AppTest {
 
     @Test
     public void theReportPdfHoldsEverySectionOfAnAccident() throws Exception {
-        saveVehicleAndDriver();
+        selectSavedVehicleAndDriver(home);
         home.isVehicleStolenOrBurnt = false;
-        home.selectedVehicleObject = SqlQuery.getVehicles().get(0);
         home.selectedVehicleObject.setDrivable(true);
-        home.selectedDriverObject = SqlQuery.getDrivers().get(0);
         home.accidentDescObject = new co.nz.selrarix.claim4car.models.AccidentDetailsModel();
         home.accidentDescObject.setDateTime("5 Mar 2026 9:05");
         home.accidentDescObject.setLocation("1 Queen Street, Auckland");
@@ -314,10 +319,7 @@ public class ClaimFlowTest extends AppTest {
         image.eraseColor(Color.GRAY);
         home.vehicleImage = image;
         home.accidentDescObject.setDamageImg3(image);
-        co.nz.selrarix.claim4car.models.OtherVehicleModel other = new co.nz.selrarix.claim4car.models.OtherVehicleModel();
-        other.setMake("Honda");
-        other.setRego("HON1");
-        home.otherVehicleObjects.add(other);
+        home.otherVehicleObjects.add(DraftsAndSendingTest.otherVehicle("Honda", "HON1"));
         open(home, HomeActivity.REPORT);
 
         File pdf = new File(claimFolder(), "Claim4Car.pdf");
@@ -325,7 +327,7 @@ public class ClaimFlowTest extends AppTest {
         assertHas(text, "Claim4Car", "accident report", "Vehicle details", "Ford",
                 "Is the vehicle drivable? Yes", "Driver details", "Bob Jones", "Damage", "Scene",
                 "Date/Time 5 Mar 2026 9:05", "Location 1 Queen Street, Auckland", "Hit from behind",
-                "Weather -", "Other vehicles", "Make: Honda", "Model: -", "Photos",
+                "Weather -", "Other vehicles", "Make: Honda", "Model: Civic", "Insurer -", "Photos",
                 home.getString(R.string.report_footer_text_prefix), "for TOWER Insurance customers.");
     }
 

@@ -47,9 +47,7 @@ public class DraftsAndSendingTest extends AppTest {
 
     /** A claim filled in as the steps before the report leave it, then the report screen. */
     private void reachReport(String description) {
-        ClaimFlowTest.saveVehicleAndDriver();
-        home.selectedVehicleObject = SqlQuery.getVehicles().get(0);
-        home.selectedDriverObject = SqlQuery.getDrivers().get(0);
+        ClaimFlowTest.selectSavedVehicleAndDriver(home);
         home.accidentDescObject = new AccidentDetailsModel();
         home.accidentDescObject.setDateTime("5 Mar 2026 9:05");
         home.accidentDescObject.setDescription(description);

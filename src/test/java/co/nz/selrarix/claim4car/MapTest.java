@@ -174,9 +174,7 @@ public class MapTest extends AppTest {
     @Test
     public void yesTakesTheSpotIntoTheClaimAndItsReport() throws Exception {
         openMap();
-        ClaimFlowTest.saveVehicleAndDriver();
-        home.selectedVehicleObject = SqlQuery.getVehicles().get(0);
-        home.selectedDriverObject = SqlQuery.getDrivers().get(0);
+        ClaimFlowTest.selectSavedVehicleAndDriver(home);
         home.vehicleImage = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         search("Cathedral Square");
         awaitMarker();
