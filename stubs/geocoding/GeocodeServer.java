@@ -1,9 +1,10 @@
 /*
  * Stand-in for the geocoding web service that GetLatLongApi and GetAdressFromLatLngApi call
  * (Google's Geocoding API, JSON). A small JDK-only HTTP server: "?address=..." answers with the
- * first known place whose address contains the words asked for, "?latlng=lat,lng" with the known
- * place nearest to that point, both in the service's JSON shape ("results", "formatted_address",
- * "geometry.location"), and ZERO_RESULTS when nothing matches. Places come from places.txt.
+ * first known place whose address contains the whole trimmed query text as one piece (case aside),
+ * "?latlng=lat,lng" with the known place nearest to that point, both in the service's JSON shape
+ * ("results", "formatted_address", "geometry.location"), and ZERO_RESULTS when nothing matches.
+ * Places come from places.txt.
  *
  * Run: java stubs/geocoding/GeocodeServer.java [port] [places file]   (default 8765)
  */

@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
@@ -189,6 +190,9 @@ public class ClaimFlowTest extends AppTest {
         touch(diagram, 50, 60);
         int marker = Color.rgb(220, 0, 0);
         assertEquals(marker, shown(screen, R.id.car_map).getPixel(60, 70));
+        Bitmap drawn = Bitmap.createBitmap(diagram.getWidth(), diagram.getHeight(), Bitmap.Config.ARGB_8888);
+        diagram.draw(new Canvas(drawn));
+        assertEquals(marker, drawn.getPixel(60, 70));
         touch(diagram, 150, 200);
         touch(diagram, 70, 80);
         Bitmap marked = shown(screen, R.id.car_map);
@@ -328,7 +332,7 @@ public class ClaimFlowTest extends AppTest {
                 "Is the vehicle drivable? Yes", "Driver details", "Bob Jones", "Damage", "Scene",
                 "Date/Time 5 Mar 2026 9:05", "Location 1 Queen Street, Auckland", "Hit from behind",
                 "Weather -", "Other vehicles", "Make: Honda", "Model: Civic", "Insurer -", "Photos",
-                home.getString(R.string.report_footer_text_prefix), "for TOWER Insurance customers.");
+                home.getString(R.string.report_footer_text_prefix), "TM for TOWER Insurance customers.");
     }
 
     @Test

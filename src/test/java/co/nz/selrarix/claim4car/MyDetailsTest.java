@@ -80,7 +80,11 @@ public class MyDetailsTest extends AppTest {
         back(home);
         assertEquals("1", text(screen(home).getView(), R.id.vehicles));
         tap(screen(home).getView().findViewById(R.id.vehicles));
-        tap(tapRow(home, 1).findViewById(R.id.delete_button));
+        form = tapRow(home, 1);
+        type(form, R.id.make, " ");
+        tap(home, "Done");
+        assertEquals("|Make is required", alertText());
+        tap(form.findViewById(R.id.delete_button));
         confirmDelete("Are you sure you want to delete this vehicle?");
         assertTrue(SqlQuery.getVehicles().isEmpty());
     }
@@ -113,7 +117,11 @@ public class MyDetailsTest extends AppTest {
         assertEquals(1, SqlQuery.getDrivers().size());
         assertEquals("021777", SqlQuery.getDrivers().get(0).getPhone());
 
-        tap(tapRow(home, 1).findViewById(R.id.delete_button));
+        form = tapRow(home, 1);
+        type(form, R.id.name, "");
+        tap(home, "Done");
+        assertEquals("|Name is required", alertText());
+        tap(form.findViewById(R.id.delete_button));
         confirmDelete("Are you sure you want to delete this driver?");
         assertTrue(SqlQuery.getDrivers().isEmpty());
         back(home);

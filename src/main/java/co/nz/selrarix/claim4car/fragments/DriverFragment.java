@@ -174,7 +174,6 @@ public class DriverFragment extends TowerBaseFragment implements
 
 	private void setDriverObject() {
 		String errorMsg = null;
-		mDriverObject = new DriverModel();
 		pattern = Pattern.compile(EMAIL_PATTERN);
 		String nameString = mName.getText().toString();
 		String dateOfBirthString = mDateOfBirth.getText().toString();
@@ -202,6 +201,7 @@ public class DriverFragment extends TowerBaseFragment implements
 			Utils.showDialogOk("", errorMsg, getActivity());
 		} else {
 
+			mDriverObject = new DriverModel();
 			// Copying the selected driver's id lets an update reach the same record.
 			// selectedDriverObject must be non-null here.
 			mDriverObject.setId(mHomeActivity.selectedDriverObject.getId());

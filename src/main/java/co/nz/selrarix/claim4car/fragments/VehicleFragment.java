@@ -157,7 +157,6 @@ public class VehicleFragment extends TowerBaseFragment implements View.OnClickLi
 	 */
 	private void setVehicleObject()
 	{
-		mVehicleObject = new VehicleModel();
 		String errorMsg = null;
 		String nickNameString = mNickName.getText().toString();
 		String policyNoString = mPolicyNo.getText().toString();
@@ -185,6 +184,7 @@ public class VehicleFragment extends TowerBaseFragment implements View.OnClickLi
 			Utils.showDialogOk("", errorMsg, getActivity());
 		else
 		{
+			mVehicleObject = new VehicleModel();
 			// Keeps the selected row's id so that an update targets the same record.
 			mVehicleObject.setId(mHomeActivity.selectedVehicleObject.getId());
 			mVehicleObject.setNickName(nickNameString);

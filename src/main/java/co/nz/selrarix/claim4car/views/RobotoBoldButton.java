@@ -10,18 +10,8 @@ import android.widget.Button;
  */
 public class RobotoBoldButton extends Button {
 
-	public RobotoBoldButton(Context context) {
-		super(context);
-		init();
-	}
-
 	public RobotoBoldButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RobotoBoldButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -10,18 +10,8 @@ import android.widget.EditText;
  */
 public class RobotoLightEditText extends EditText {
 
-	public RobotoLightEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public RobotoLightEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RobotoLightEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class RobotoRegularTextview extends TextView {
 
-	public RobotoRegularTextview(Context context) {
-		super(context);
-		init();
-	}
-
 	public RobotoRegularTextview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RobotoRegularTextview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
