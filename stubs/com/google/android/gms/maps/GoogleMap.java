@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Google Maps Android API v2 map (a renderer backed by Play services, not
- * rebuilt here). It keeps its markers and camera, draws them as dots on a plain background in
- * Web Mercator projection (with the title of each marker whose info window is shown), hands the
- * device's location fixes to its listener, turns a long press on its view into a LatLng, and
- * snapshots its view into a Bitmap. No tiles are fetched.
+ * rebuilt here). It keeps its markers and camera, draws each marker's icon (or a dot) on a plain
+ * background in Web Mercator projection (with the title of each marker whose info window is
+ * shown), hands the device's location fixes to its listener, turns a long press on its view into a
+ * LatLng, and snapshots its view into a Bitmap. No tiles are fetched.
  */
 package com.google.android.gms.maps;
 

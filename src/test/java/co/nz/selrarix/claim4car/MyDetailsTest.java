@@ -43,7 +43,13 @@ public class MyDetailsTest extends AppTest {
         type(form, R.id.phone, phone);
     }
 
-    private void confirmDelete(String question) {
+    /** Opens the saved row, blanks a required field so that Done is refused, then deletes it. */
+    private void deleteAfterRefusedDone(int field, String refusal, String question) {
+        View form = tapRow(home, 1);
+        type(form, field, " ");
+        tap(home, "Done");
+        assertEquals(refusal, alertText());
+        tap(form.findViewById(R.id.delete_button));
         AlertDialog dialog = alert();
         assertEquals(question, org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -80,12 +86,7 @@ public class MyDetailsTest extends AppTest {
         back(home);
         assertEquals("1", text(screen(home).getView(), R.id.vehicles));
         tap(screen(home).getView().findViewById(R.id.vehicles));
-        form = tapRow(home, 1);
-        type(form, R.id.make, " ");
-        tap(home, "Done");
-        assertEquals("|Make is required", alertText());
-        tap(form.findViewById(R.id.delete_button));
-        confirmDelete("Are you sure you want to delete this vehicle?");
+        deleteAfterRefusedDone(R.id.make, "|Make is required", "Are you sure you want to delete this vehicle?");
         assertTrue(SqlQuery.getVehicles().isEmpty());
     }
 
@@ -117,12 +118,7 @@ public class MyDetailsTest extends AppTest {
         assertEquals(1, SqlQuery.getDrivers().size());
         assertEquals("021777", SqlQuery.getDrivers().get(0).getPhone());
 
-        form = tapRow(home, 1);
-        type(form, R.id.name, "");
-        tap(home, "Done");
-        assertEquals("|Name is required", alertText());
-        tap(form.findViewById(R.id.delete_button));
-        confirmDelete("Are you sure you want to delete this driver?");
+        deleteAfterRefusedDone(R.id.name, "|Name is required", "Are you sure you want to delete this driver?");
         assertTrue(SqlQuery.getDrivers().isEmpty());
         back(home);
         assertEquals("0", text(screen(home).getView(), R.id.drivers));

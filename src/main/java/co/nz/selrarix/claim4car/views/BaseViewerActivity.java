@@ -45,7 +45,6 @@ public abstract class BaseViewerActivity extends Activity {
 		for (int i = 0; i < mDecodeService.getPageCount(); i++) {
 			final ImageView page = new ImageView(this);
 			page.setBackgroundColor(Color.WHITE);
-			page.setAdjustViewBounds(true);
 			int height = (int) (width * mDecodeService.getPageHeight(i) / mDecodeService.getPageWidth(i));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 			params.bottomMargin = 8;
