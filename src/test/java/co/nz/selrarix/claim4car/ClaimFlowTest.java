@@ -193,7 +193,9 @@ public class ClaimFlowTest extends AppTest {
         Bitmap drawn = Bitmap.createBitmap(diagram.getWidth(), diagram.getHeight(), Bitmap.Config.ARGB_8888);
         diagram.draw(new Canvas(drawn));
         assertEquals(marker, drawn.getPixel(60, 70));
+        homeController.pause().resume();
         touch(diagram, 150, 200);
+        assertEquals(marker, shown(screen, R.id.car_map).getPixel(60, 70));
         touch(diagram, 70, 80);
         Bitmap marked = shown(screen, R.id.car_map);
         assertFalse(marker == marked.getPixel(60, 70));
@@ -201,6 +203,22 @@ public class ClaimFlowTest extends AppTest {
         tap(home, "Next");
         assertSame(marked, home.vehicleImage);
         assertTrue(screen(home) instanceof IncidentDescFragment);
+
+        back(home);
+        back(home);
+        open(home, HomeActivity.DAMAGE);
+        tap(home, "Next");
+        assertFalse(marker == home.vehicleImage.getPixel(160, 210));
+    }
+
+    @Test
+    public void thePickerOutlivesTheScreenBeingRecreated() {
+        saveVehicleAndDriver();
+        View step = open(home, HomeActivity.VEHICLEORDRIVER).getView();
+        tap(step.findViewById(R.id.select_vehicle));
+        homeController.recreate();
+        idle();
+        assertEquals("Vehicles", shadowOf(alert()).getTitle());
     }
 
     @Test
@@ -234,9 +252,11 @@ public class ClaimFlowTest extends AppTest {
         form = tapRow(home, 1);
         assertEquals("Civic", text(form, R.id.model));
         type(form, R.id.insurer, "AA");
+        type(form, R.id.rego, "HON2");
         tap(home, "Done");
         assertEquals(1, home.otherVehicleObjects.size());
         assertEquals("AA", home.otherVehicleObjects.get(0).getInsurer());
+        assertEquals("HON2", home.otherVehicleObjects.get(0).getRego());
 
         back(home);
         desc = screen(home).getView();
@@ -333,6 +353,11 @@ public class ClaimFlowTest extends AppTest {
                 "Date/Time 5 Mar 2026 9:05", "Location 1 Queen Street, Auckland", "Hit from behind",
                 "Weather -", "Other vehicles", "Make: Honda", "Model: Civic", "Insurer -", "Photos",
                 home.getString(R.string.report_footer_text_prefix), "TM for TOWER Insurance customers.");
+
+        back(home);
+        open(home, HomeActivity.REPORT);
+        assertEquals("Report not created|The claim report could not be created.", alertText());
+        assertFalse(pdf.exists());
     }
 
     @Test

@@ -243,9 +243,15 @@ public class DraftsAndSendingTest extends AppTest {
         assertEquals(1, drafts.size());
         assertEquals("Second draft", drafts.get(0).getDescription());
 
-        tap(((ViewGroup) screen(home).getView().findViewById(R.id.drafts_list)).getChildAt(0));
-        back(home);
-        tap(askedToSaveDraft().findViewById(R.id.no_button));
+        ClaimModel withoutOthers = new ClaimModel();
+        withoutOthers.setDate("1 Jan 2026 08:00");
+        SqlQuery.insertClaimDraftsTable(withoutOthers);
+        for (int i = 0; i < 2; i++) {
+            tap(((ViewGroup) screen(home).getView().findViewById(R.id.drafts_list)).getChildAt(0));
+            assertEquals(1 - i, home.otherVehicleObjects.size());
+            back(home);
+            tap(askedToSaveDraft().findViewById(R.id.no_button));
+        }
         assertTrue(SqlQuery.getClaimDrafts().isEmpty());
     }
 }

@@ -203,6 +203,19 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void yesBeforeThePinsAddressArrivesStoresNoEarlierAddress() throws Exception {
+        openMap();
+        search("Lambton Quay");
+        awaitMarker();
+        geocoder.stop();
+        View mapView = map.getFragmentManager().findFragmentById(R.id.map).getView();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mapView.performLongClick();
+        tap(done().findViewById(R.id.yes_button));
+        assertEquals("", HomeActivity.LOCATION);
+    }
+
+    @Test
     public void noLeavesTheClaimAloneAndFailedLookupsChangeNothing() throws Exception {
         HomeActivity.LOCATION = "";
         openMap();

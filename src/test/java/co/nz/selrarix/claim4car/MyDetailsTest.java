@@ -117,6 +117,7 @@ public class MyDetailsTest extends AppTest {
         tap(home, "Done");
         assertEquals(1, SqlQuery.getDrivers().size());
         assertEquals("021777", SqlQuery.getDrivers().get(0).getPhone());
+        assertEquals("021777", SqlQuery.getDriver("Ann Smith").getPhone());
 
         deleteAfterRefusedDone(R.id.name, "|Name is required", "Are you sure you want to delete this driver?");
         assertTrue(SqlQuery.getDrivers().isEmpty());

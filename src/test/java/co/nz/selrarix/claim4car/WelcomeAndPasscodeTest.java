@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -72,6 +73,7 @@ public class WelcomeAndPasscodeTest extends AppTest {
 
     @Test
     public void setPasscodeThenEnterItOnTheNextStart() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "show_password", 1);
         WelcomeActivity welcome = launch();
         tap(welcome, "Set passcode");
         PassCodeActivity setting = follow(welcome, PassCodeActivity.class);
@@ -82,6 +84,7 @@ public class WelcomeAndPasscodeTest extends AppTest {
         setting.findViewById(R.id.pinBox1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertTrue(first.hasFocus());
         enter(setting, "1234");
+        assertEquals(1, Settings.System.getInt(setting.getContentResolver(), "show_password", 0));
         assertEquals("Re type passcode", title(setting));
         assertCleared(setting);
         enter(setting, "1234");

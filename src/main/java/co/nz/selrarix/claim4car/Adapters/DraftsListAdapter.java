@@ -110,8 +110,9 @@ public class DraftsListAdapter extends ArrayAdapter<ClaimModel> {
 		accidentDetails.setMapImage(claim.getMapImage());
 		//getting all the other vehicle objects from the database
 		String otherVehicleRegos = claim.getOtherVehiclesRegos();
-		// A null or empty string leaves otherVehicleObjects as it was. Regos are comma-separated,
+		// A null or empty string leaves the claim with no other vehicles. Regos are comma-separated,
 		// so "ABC1,XYZ2" gives two lookups.
+		mHomeActivity.otherVehicleObjects = new ArrayList<OtherVehicleModel>();
 		if(otherVehicleRegos != null && otherVehicleRegos.length() > 0){
 			//there is attached vehicles
 			String[] otherVehicles = otherVehicleRegos.split(",");

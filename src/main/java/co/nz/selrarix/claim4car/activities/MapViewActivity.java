@@ -55,6 +55,9 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 	private MenuItem mSearch;
 	private SearchView mLocationsearch;
 	private MenuItem mDone;
+	/**
+	 * The address of the current pin; null while its lookup is pending or when it found none.
+	 */
 	private String mAddress = "";
 	/**
 	 * Static, so it keeps the last resolved address across instances of this activity.
@@ -148,7 +151,8 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 				new java.lang.Double(latLng.longitude).toString() };
 
 		// Without internet no lookup runs, so no marker appears and currentAddress keeps its old
-		// value.
+		// value. The new pin has no address until its lookup answers.
+		mAddress = null;
 		if (NetworkUtil.hasInternetAccess(this))
 			addressApi.execute(ltlng);
 
@@ -162,8 +166,8 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 					location.getLongitude());
 		
 			
-			CameraUpdateFactory.newLatLng(latLng);
-			CameraUpdateFactory.zoomTo(18);
+			mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+			mMap.animateCamera(CameraUpdateFactory.zoomTo(18));
 			
 		
 			currentLocation = latLng;
@@ -275,15 +279,16 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 
 		if (v == yesButton) {
 			if (!(mAddress == null)) {
-				// Stores the address from the last completed lookup. It is empty, or from an
-				// earlier visit, if no lookup finished here.
-				HomeActivity.LOCATION = currentAddress;
+				// Stores the address found for the current pin. It is empty if no pin was set here.
+				HomeActivity.LOCATION = mAddress;
 
 			}
 			mMap.snapshot(this);
+			confirmDlg.dismiss();
 			finish();
 
 		} else if (v == noButton) {
+			confirmDlg.dismiss();
 			finish();
 		} else if (v == cancelButton) {
 			confirmDlg.cancel();
@@ -336,6 +341,7 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 	@Override
 	public void successfullyGetAddress(String address) {
 		currentAddress = address;
+		mAddress = address;
 		CameraUpdate center = CameraUpdateFactory.newLatLng(currentLocation);
 		CameraUpdate zoom = CameraUpdateFactory.zoomTo(18);
 		Marker startPerc = mMap

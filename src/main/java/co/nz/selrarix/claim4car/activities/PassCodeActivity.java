@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,25 +33,34 @@ public class PassCodeActivity extends SherlockActivity implements View.OnKeyList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pass_code);
-		getActionBar().setDisplayShowTitleEnabled(true);
-		getActionBar().setHomeButtonEnabled(true);
-		getActionBar().setTitle("Set passcode");
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setTitle("Set passcode");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		mPinBox0 = (EditText) findViewById(R.id.pinBox0);
 		mPinBox1 = (EditText) findViewById(R.id.pinBox1);
 		mPinBox2 = (EditText) findViewById(R.id.pinBox2);
 		mPinBox3 = (EditText) findViewById(R.id.pinBox3);
-		Settings.System.putInt(getContentResolver(), "show_password", 0);
+		// Typed digits are masked at once in these boxes alone, whatever the device's
+		// show-password setting, which stays the user's own.
+		PasswordTransformationMethod masked = new PasswordTransformationMethod() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+		};
+		mPinBox0.setTransformationMethod(masked);
+		mPinBox1.setTransformationMethod(masked);
+		mPinBox2.setTransformationMethod(masked);
+		mPinBox3.setTransformationMethod(masked);
 		mPasscodeLayout = (LinearLayout) findViewById(R.id.passcode_layout);
 		mPasscodeLayout.setOnClickListener(this);
 		mPinBox0.requestFocus();
 		
 		mChangePasscode = getIntent().getBooleanExtra("change", false);
 		if(Utils.getDefaults("PASSCODE", PassCodeActivity.this)!=null&&!mChangePasscode)
-			getActionBar().setTitle("Enter passcode");
+			getSupportActionBar().setTitle("Enter passcode");
 		if (mChangePasscode&&Utils.getDefaults("PASSCODE", PassCodeActivity.this)!=null)
-			getActionBar().setTitle("Enter your old passcode");
+			getSupportActionBar().setTitle("Enter your old passcode");
 
 		mPinBox0.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -129,7 +138,7 @@ public class PassCodeActivity extends SherlockActivity implements View.OnKeyList
 	}
 
 	public void validateEntry() {
-		String label = getActionBar().getTitle().toString();
+		String label = getSupportActionBar().getTitle().toString();
 		if (!mPinBox0.getText().toString().equalsIgnoreCase("")
 				&& !mPinBox1.getText().toString().equalsIgnoreCase("")
 				&& !mPinBox2.getText().toString().equalsIgnoreCase("")
@@ -157,7 +166,7 @@ public class PassCodeActivity extends SherlockActivity implements View.OnKeyList
 						+ mPinBox3.getText();
 				if (mPasscode.equalsIgnoreCase(Utils.getDefaults("PASSCODE",
 						PassCodeActivity.this))) {
-					getActionBar().setTitle("Set passcode");
+					getSupportActionBar().setTitle("Set passcode");
 				} else {
 					Utils.setGAEvents("Passcode", "Entered", "Incorrect", this);
 					Utils.showDialogOk(
@@ -171,7 +180,7 @@ public class PassCodeActivity extends SherlockActivity implements View.OnKeyList
 				mPasscode = mPinBox0.getText().toString()
 						+ mPinBox1.getText() + mPinBox2.getText()
 						+ mPinBox3.getText();
-				getActionBar().setTitle("Re type passcode");
+				getSupportActionBar().setTitle("Re type passcode");
 				clearFields();
 			} else {
 				mRetypePasscode = mPinBox0.getText().toString()

@@ -85,7 +85,7 @@ public class ReportPreviewActivity extends BaseViewerActivity implements
 
 	private void sendToOther() {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				"Policy -: Vehicle Report");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
@@ -96,6 +96,7 @@ public class ReportPreviewActivity extends BaseViewerActivity implements
 			startActivity(emailIntent);
 			showThanksMessage();
 		} catch (Exception e) {
+			Utils.showDialogOk("Not sent", "No app could send the report.", this);
 		}
 	}
 

@@ -112,6 +112,7 @@ public class SqlQuery {
 			vm.setRego(vehiclesCursor.getString(6).toString());
 			vehicles.add(vm);
 		}
+		vehiclesCursor.close();
 		return vehicles;
 	}
 	
@@ -135,6 +136,7 @@ public class SqlQuery {
 			vm.setType(vehiclesCursor.getString(5).toString());
 			vm.setRego(vehiclesCursor.getString(6).toString());		
 		}
+		vehiclesCursor.close();
 		return vm;
 	}
 	
@@ -202,6 +204,7 @@ public class SqlQuery {
 			drivers.add(dm);
 			System.out.println("Id "+driversCursor.getInt(0));
 		}
+		driversCursor.close();
 		return drivers;
 	}
 	
@@ -228,6 +231,7 @@ public class SqlQuery {
 			dm.setLicense(vehiclesCursor.getString(7).toString());
 			
 		}
+		vehiclesCursor.close();
 		return dm;
 	}
 	public static  DriverModel getDriver(String driverName) {
@@ -235,7 +239,7 @@ public class SqlQuery {
 		String[] value={driverName};
 		SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
 		sqLiteQueryBuilder.setTables("DriverTable");
-		String where="Id=?";
+		String where="Name=?";
 		Cursor vehiclesCursor=sqLiteQueryBuilder.query(HomeActivity.DB,null,where,value,null,null,null,null);
 		while(vehiclesCursor.moveToNext())
 		{
@@ -251,6 +255,7 @@ public class SqlQuery {
 			dm.setLicense(vehiclesCursor.getString(7).toString());
 			
 		}
+		vehiclesCursor.close();
 		return dm;
 	}
 	
@@ -415,6 +420,7 @@ public class SqlQuery {
 			
 			drafts.add(claim);
 		}
+		draftsCursor.close();
 		return drafts;
 	}
 	
@@ -507,6 +513,7 @@ public class SqlQuery {
 			vm.setPhoneDay(otherVehiclesTableCursor.getString(8).toString());
 			vm.setPhoneNight(otherVehiclesTableCursor.getString(9).toString());		
 		}
+		otherVehiclesTableCursor.close();
 		return vm;
 	}
 	/**
@@ -541,6 +548,7 @@ public class SqlQuery {
 			claim.setDate(draftsCursor.getString(1));					
 			drafts.add(claim);
 		}
+		draftsCursor.close();
 		return drafts;
 	}
 	

@@ -59,7 +59,7 @@ public class AddOtherVehiclesFragment extends TowerBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_other_vehicles);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_other_vehicles);
 		setData();
 	}
 

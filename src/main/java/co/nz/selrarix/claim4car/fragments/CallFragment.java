@@ -123,7 +123,7 @@ public class CallFragment extends TowerBaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_call);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_call);
 		mHomeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		mHomeActivity.getSupportActionBar().setHomeButtonEnabled(true);
 		// Each visit to this screen clears the claim data held on HomeActivity, so a claim started

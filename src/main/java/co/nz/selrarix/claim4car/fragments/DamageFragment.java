@@ -72,6 +72,11 @@ public class DamageFragment extends TowerBaseFragment implements
 				R.drawable.icon_damaged);
 
 		mImageView.setOnTouchListener(this);
+		// A new claim (no saved image) starts with no markers and the unmarked diagram
+		if (mHomeActivity.vehicleImage == null) {
+			mDamagePoints = new ArrayList<Point>();
+			mBmp = mBitmap;
+		}
 
 		ViewTreeObserver vto = mImageView.getViewTreeObserver();
 		// The listener stays registered and runs before every draw. The flag limits decoding and
@@ -150,27 +155,26 @@ public class DamageFragment extends TowerBaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_damge);
-		// When returning with a saved image, show it and keep the current markers; otherwise start
-		// with no markers.
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_damge);
+		// When returning with a saved image, show it and keep the current markers. A resume alone
+		// keeps the markers that the view shows.
 		if (mHomeActivity.vehicleImage != null) {
 			mImageView.setImageBitmap(mHomeActivity.vehicleImage);
-		} else {
-			mDamagePoints = new ArrayList<Point>();
 		}
 	}
 
 	private Bitmap drawMarker() {
 		// A new bitmap is built from the original diagram each time, so a removed marker
 		// disappears on the next redraw.
-		mBmp = Bitmap.createBitmap((int) mBitmapWidth, (int) mBitmapHeight,
+		// Markers are in view coordinates, so the bitmap has the view's size.
+		mBmp = Bitmap.createBitmap((int) mViewWidth, (int) mViewHeight,
 				Bitmap.Config.ARGB_8888);
 
 		mCanvas = new Canvas(mBmp);
 		float devX = (mViewWidth - mBitmapWidth) / 2;
 		float devY = (mViewHeight - mBitmapHeight) / 2;
-		mCanvas.drawBitmap(mBitmap, null, new RectF(devX, devY, mBitmapWidth,
-				mBitmapHeight), null);
+		mCanvas.drawBitmap(mBitmap, null, new RectF(devX, devY, devX + mBitmapWidth,
+				devY + mBitmapHeight), null);
 		for (int i = 0; i < mDamagePoints.size(); i++) {
 			float x = mDamagePoints.get(i).x;
 			float y = mDamagePoints.get(i).y;

@@ -154,7 +154,7 @@ public class DriverFragment extends TowerBaseFragment implements
 			setData();
 		}
 		mName.requestFocus();
-		getActivity().getActionBar().setTitle(R.string.title_driver);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_driver);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class DriversListFragment extends TowerBaseFragment {
 	@SuppressLint("NewApi")
 	public void onResume() {
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_drivers);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_drivers);
 		// This runs on every resume, so drivers added or edited on a screen pushed on top show up
 		// when the user returns.
 		setData();

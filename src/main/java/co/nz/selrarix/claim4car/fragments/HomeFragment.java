@@ -106,7 +106,7 @@ public class HomeFragment extends TowerBaseFragment implements View.OnClickListe
 		// starts clean. accidentDescObject ends up null here even though onCreate set a fresh
 		// model. IncidentDescFragment.saveData creates one when it is null.
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.app_title);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.app_title);
 		mHomeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		mHomeActivity.getSupportActionBar().setHomeButtonEnabled(false);
 		mHomeActivity.isFromMyDetails = false;

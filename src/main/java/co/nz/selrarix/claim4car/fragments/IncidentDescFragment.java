@@ -169,7 +169,7 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 	public void onResume()
 	{
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_what_happened);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_what_happened);
 		// Fields are wiped and then refilled from the saved model. Returning from the map or the
 		// other-vehicles screen therefore shows the saved state, not stale view text.
 		clearFields();

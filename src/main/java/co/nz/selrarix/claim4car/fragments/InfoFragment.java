@@ -67,7 +67,7 @@ public class InfoFragment extends TowerBaseFragment implements View.OnClickListe
 	public void onResume()
 	{
 		super.onResume();
-		mHomeActivity.getActionBar().setTitle(R.string.title_info);
+		mHomeActivity.getSupportActionBar().setTitle(R.string.title_info);
 		// Turns on the home/up button that HomeFragment turns off on resume. Pressing it pops this
 		// screen in onOptionsItemSelected.
 		mHomeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

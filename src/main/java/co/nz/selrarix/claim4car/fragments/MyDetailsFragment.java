@@ -117,7 +117,7 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 	@Override
 	public void onResume(){
 		super.onResume();
-		mHomeActivity.getActionBar().setTitle(R.string.title_mydetails);
+		mHomeActivity.getSupportActionBar().setTitle(R.string.title_mydetails);
         mHomeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mHomeActivity.getSupportActionBar().setHomeButtonEnabled(true);
 	}
@@ -212,9 +212,9 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 				{
 					if(i<(claimsList.size()-1))
 					{
-						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(textView.getWidth(), 2);
+						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2);
 						lp.height=2;
-						lp.width=textView.getWidth();
+						lp.width=RelativeLayout.LayoutParams.MATCH_PARENT;
 						ImageView im = new ImageView(mHomeActivity);
 						im.setBackgroundColor(Color.BLACK);
 						im.setLayoutParams(lp);
@@ -258,8 +258,9 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 			aDM.setMapImage(claim.getMapImage());
 			HomeActivity.MAPIMAGE = claim.getMapImage();
 			String otherVehicleRegos = claim.getOtherVehiclesRegos();
-			// otherVehicleObjects is replaced only when the draft has regos. An empty or null
-			// value leaves the earlier list in place.
+			// otherVehicleObjects is emptied, then filled only when the draft has regos, so an
+			// empty or null value leaves the claim with no other vehicles.
+			mHomeActivity.otherVehicleObjects = new ArrayList<OtherVehicleModel>();
 			if(otherVehicleRegos!=null && otherVehicleRegos.length()>0)
 			{
 				// Regos are stored comma-separated and looked up one by one in stored order. For

@@ -124,7 +124,7 @@ public class OtherVehiclesFragment extends TowerBaseFragment implements
 		super.onResume();
 		// Fields are refilled from the selected vehicle each time the screen resumes.
 		setData();
-		getActivity().getActionBar().setTitle(R.string.title_vehicle);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_vehicle);
 	}
 
 	@Override
@@ -185,14 +185,14 @@ public class OtherVehiclesFragment extends TowerBaseFragment implements
 				// In add mode the new vehicle is appended to the end of the list.
 				mHomeActivity.otherVehicleObjects.add(mOtherVehicleObject);
 			} else {
-				// Replace the existing entry with the same rego
+				// Replace the existing entry with the edited vehicle's rego
 				for (int i = 0; i < mHomeActivity.otherVehicleObjects.size(); i++) {
 					OtherVehicleModel oVM = mHomeActivity.otherVehicleObjects
 							.get(i);
-					// The match ignores case and the loop does not stop at the first hit, so every
-					// entry with this rego is replaced in its own position. If no entry matches,
-					// the list is left unchanged.
-					if (oVM.getRego().equalsIgnoreCase(regoString)) {
+					// The match is on the rego the vehicle had when opened, so a changed rego still
+					// finds it. It ignores case and the loop does not stop at the first hit, so
+					// every entry with that rego is replaced in its own position.
+					if (oVM.getRego().equalsIgnoreCase(mHomeActivity.selectedOtherVehicleObject.getRego())) {
 						mHomeActivity.otherVehicleObjects.remove(i);
 						mHomeActivity.otherVehicleObjects.add(i,
 								mOtherVehicleObject);

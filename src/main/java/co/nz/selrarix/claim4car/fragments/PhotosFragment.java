@@ -134,7 +134,7 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 	public void onResume()
 	{
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_photos);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_photos);
 		// Slot images are restored from the accident description on every resume, since the view
 		// may have been recreated while the camera or crop screen was in front.
 		setData();

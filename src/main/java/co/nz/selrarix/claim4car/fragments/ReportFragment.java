@@ -144,10 +144,12 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 			mSendToTower.setOnClickListener(this);
 			mSendToOther.setOnClickListener(this);
 			
+			FileOutputStream out = null;
 			try
 	        {
 	            Document document = new Document();
-	            mWriter = PdfWriter.getInstance(document, new FileOutputStream(FILE));
+	            out = new FileOutputStream(FILE);
+	            mWriter = PdfWriter.getInstance(document, out);
 	            document.setMargins(65, 65, 20, 20);
 	            document.open();
 	            addMetaData(document);
@@ -157,6 +159,13 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 	        catch (Exception e)
 	        {
 	            e.printStackTrace();
+	            try {
+	            	if(out != null) out.close();
+	            } catch (IOException closeFailed) {
+	            }
+	            // A partial or earlier report must not be previewed or sent
+	            new File(FILE).delete();
+	            Utils.showDialogOk("Report not created", "The claim report could not be created.", getActivity());
 	        }
 			
 			return contentView;
@@ -204,7 +213,7 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 		@Override
 		public void onResume() {
 			super.onResume();
-			getActivity().getActionBar().setTitle(R.string.title_report);
+			getSherlockActivity().getSupportActionBar().setTitle(R.string.title_report);
 		}
 
 		@Override
@@ -703,7 +712,7 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 		private void sendToTower() {
 			final Intent emailIntent = new Intent(
 					android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { "claims@insurer.example" });
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Policy -: Vehicle Report");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find attached claim report.");
@@ -714,14 +723,14 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 				mHomeActivity.isDraftSend = true;
 
 			} catch (final Exception e) {
-				// cannot send email for some reason
+				Utils.showDialogOk("Not sent", "No app could send the report.", getActivity());
 			}
 		}
 
 		private void sendToOther() {
 			final Intent emailIntent = new Intent(
 					android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Policy -: Vehicle Report");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find attached claim report.");
 			
@@ -732,7 +741,7 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 				mHomeActivity.isDraftSend = true;
 
 			} catch (final Exception e) {
-				// cannot send email for some reason
+				Utils.showDialogOk("Not sent", "No app could send the report.", getActivity());
 			}
 		}
 		
@@ -754,7 +763,7 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 						
 						SqlQuery.deleteClaimDraftsTable(mHomeActivity.currentClaim);
 					}
-					CharSequence date = DateFormat.format("dd MMM yyyy hh:mm", new Date().getTime());
+					CharSequence date = DateFormat.format("dd MMM yyyy HH:mm", new Date().getTime());
 					SqlQuery.createSendClaimsTable();
 					SendDrafts sendModel = new SendDrafts();
 					sendModel.setDate(date.toString());
@@ -794,7 +803,7 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 		}
 		
 		private void saveDraft() {
-			CharSequence date = DateFormat.format("dd MMM yyyy hh:mm", new Date().getTime());
+			CharSequence date = DateFormat.format("dd MMM yyyy HH:mm", new Date().getTime());
 			SqlQuery.createClaimDraftsTable();
 			ClaimModel claimModel = new ClaimModel(); 
 			if(mHomeActivity.isVehicleStolenOrBurnt) {

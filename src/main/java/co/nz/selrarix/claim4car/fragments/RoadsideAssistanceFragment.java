@@ -51,7 +51,7 @@ public class RoadsideAssistanceFragment extends TowerBaseFragment implements Vie
 	public void onResume()
 	{
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_roadside);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_roadside);
 	}
 
 	@Override

@@ -38,6 +38,14 @@ public class SelectionListFragment extends DialogFragment implements DialogInter
 		int style = DialogFragment.STYLE_NORMAL, theme = 0;
 		setStyle(style, theme);
 		mHomeActivity = (HomeActivity) getActivity();
+		mType = getArguments().getString("type");
+	}
+
+	/**
+	 * Used by the framework when it restores the dialog; the type comes back from the arguments.
+	 */
+	public SelectionListFragment()
+	{
 	}
 	
 	/**
@@ -46,7 +54,9 @@ public class SelectionListFragment extends DialogFragment implements DialogInter
 	 */
 	public SelectionListFragment(String type)
 	{
-		mType = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	
 	/**

@@ -132,7 +132,7 @@ public class VehicleFragment extends TowerBaseFragment implements View.OnClickLi
 		else
 			setData();
 		mNickName.requestFocus();
-		getActivity().getActionBar().setTitle(R.string.title_vehicle);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_vehicle);
 	}
 
 	@Override

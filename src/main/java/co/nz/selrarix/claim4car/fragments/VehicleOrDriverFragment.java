@@ -144,7 +144,7 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mHomeActivity.getActionBar().setTitle(R.string.title_vehicle_or_driver);
+		mHomeActivity.getSupportActionBar().setTitle(R.string.title_vehicle_or_driver);
 		mHomeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		mHomeActivity.getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -272,7 +272,7 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 	}
 
 	private void saveDraft() {
-		CharSequence date = DateFormat.format("dd MMM yyyy hh:mm",
+		CharSequence date = DateFormat.format("dd MMM yyyy HH:mm",
 				new Date().getTime());
 		SqlQuery.createClaimDraftsTable();
 		ClaimModel claimModel = new ClaimModel();

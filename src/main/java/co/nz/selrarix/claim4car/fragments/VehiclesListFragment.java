@@ -67,7 +67,7 @@ public class VehiclesListFragment extends TowerBaseFragment {
 		// The list is rebuilt on every resume, so vehicles added on another screen show up when
 		// the user returns here.
 		super.onResume();
-		getActivity().getActionBar().setTitle(R.string.title_vehicles);
+		getSherlockActivity().getSupportActionBar().setTitle(R.string.title_vehicles);
 		setData();
 	}
 
