@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Lists saved draft claims. Tapping one loads that draft into HomeActivity's fields and opens
- * fragment 2.
+ * the VEHICLEORDRIVER screen.
  */
 public class DraftsListAdapter extends ArrayAdapter<ClaimModel> {
 
@@ -75,11 +75,11 @@ public class DraftsListAdapter extends ArrayAdapter<ClaimModel> {
 			@Override
 			public void onClick(View v) {
 				// The claim is stored and its data loaded before the fragment is added, so
-				// fragment 2 finds the fields already filled.
+				// the VEHICLEORDRIVER screen finds the fields already filled.
 				ClaimModel claim = mData.get(position);
 				mHomeActivity.currentClaim = claim;
 				setClaimData(claim);
-				mHomeActivity.addFragment(2);
+				mHomeActivity.addFragment(HomeActivity.VEHICLEORDRIVER);
 			}
 		});
 		return convertView;

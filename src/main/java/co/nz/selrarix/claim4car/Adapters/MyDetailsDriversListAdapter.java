@@ -15,7 +15,7 @@ import co.nz.selrarix.claim4car.models.DriverModel;
 import java.util.ArrayList;
 
 /**
- * Lists drivers by name. Tapping a row opens fragment 4 for that driver.
+ * Lists drivers by name. Tapping a row opens the DRIVER screen for that driver.
  */
 public class MyDetailsDriversListAdapter extends ArrayAdapter<DriverModel> {
 
@@ -63,9 +63,9 @@ public class MyDetailsDriversListAdapter extends ArrayAdapter<DriverModel> {
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// addFragment(4) runs before selectedDriverObject is set. Anything that reads the
+				// addFragment runs before selectedDriverObject is set. Anything that reads the
 				// selection during addFragment sees the previous driver.
-				mHomeActivity.addFragment(4);
+				mHomeActivity.addFragment(HomeActivity.DRIVER);
 				mHomeActivity.selectedDriverObject = mData.get(position);
 			}
 		});

@@ -15,7 +15,7 @@ import co.nz.selrarix.claim4car.models.VehicleModel;
 import java.util.ArrayList;
 
 /**
- * Lists vehicles by nickname. Tapping a row opens fragment 3 for that vehicle.
+ * Lists vehicles by nickname. Tapping a row opens the VEHICLE screen for that vehicle.
  */
 public class MyDetailsVehiclesListAdapter extends ArrayAdapter<VehicleModel> {
 
@@ -63,9 +63,9 @@ public class MyDetailsVehiclesListAdapter extends ArrayAdapter<VehicleModel> {
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// addFragment(3) runs before selectedVehicleObject is set. Anything that reads the
+				// addFragment runs before selectedVehicleObject is set. Anything that reads the
 				// selection during addFragment sees the previous vehicle.
-				mHomeActivity.addFragment(3);
+				mHomeActivity.addFragment(HomeActivity.VEHICLE);
 				mHomeActivity.selectedVehicleObject = mData.get(position);
 			}
 		});

@@ -15,7 +15,7 @@ import co.nz.selrarix.claim4car.models.OtherVehicleModel;
 import java.util.ArrayList;
 
 /**
- * Lists other vehicles by make. Tapping a row opens fragment 7 for that vehicle.
+ * Lists other vehicles by make. Tapping a row opens the OTHERVEHICLE screen for that vehicle.
  */
 public class OtherVehiclesListadapter extends ArrayAdapter<OtherVehicleModel> {
 
@@ -63,9 +63,9 @@ public class OtherVehiclesListadapter extends ArrayAdapter<OtherVehicleModel> {
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// addFragment(7) runs before selectedOtherVehicleObject is set. Anything that
+				// addFragment runs before selectedOtherVehicleObject is set. Anything that
 				// reads the selection during addFragment sees the previous vehicle.
-				mHomeActivity.addFragment(7);
+				mHomeActivity.addFragment(HomeActivity.OTHERVEHICLE);
 				mHomeActivity.selectedOtherVehicleObject = mData.get(position);
 			}
 		});

@@ -111,7 +111,7 @@ public class CallFragment extends TowerBaseFragment implements OnClickListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.next) {
-			mHomeActivity.addFragment(2);
+			mHomeActivity.addFragment(HomeActivity.VEHICLEORDRIVER);
 		} else if (item.getItemId() == android.R.id.home) {
 			getActivity().getSupportFragmentManager().popBackStack();
 
@@ -138,8 +138,8 @@ public class CallFragment extends TowerBaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * Start claim, the Next action view and the R.id.next menu branch all lead to fragment 2. Taps
-	 * on the action view come here through its own listener.
+	 * Start claim, the Next action view and the R.id.next menu branch all lead to VEHICLEORDRIVER.
+	 * Taps on the action view come here through its own listener.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -153,15 +153,15 @@ public class CallFragment extends TowerBaseFragment implements OnClickListener {
 			Utils.callNumber(mHomeActivity,
 					getString(R.string.call_emergency_number));
 		} else if (v == mRoadAssistanceButton) {
-			mHomeActivity.addFragment(10);
+			mHomeActivity.addFragment(HomeActivity.ROADWISE);
 		} else if (v == mYellowButton) {
 			Utils.setGAEvents("Website link", "Yellow", "Call screen",
 					getActivity());
 			Utils.openUrl(mHomeActivity, getString(R.string.yellow_site));
 		} else if (v == mStartClaimButton) {
-			mHomeActivity.addFragment(2);
+			mHomeActivity.addFragment(HomeActivity.VEHICLEORDRIVER);
 		} else if (v == mNextView) {
-			mHomeActivity.addFragment(2);
+			mHomeActivity.addFragment(HomeActivity.VEHICLEORDRIVER);
 		}
 	}
 

@@ -143,7 +143,7 @@ public class DamageFragment extends TowerBaseFragment implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.next) {
 			mHomeActivity.vehicleImage = mBmp;
-			mHomeActivity.addFragment(6);
+			mHomeActivity.addFragment(HomeActivity.DESC);
 		} else if (item.getItemId() == android.R.id.home) {
 			getActivity().getSupportFragmentManager().popBackStack();
 
@@ -227,7 +227,7 @@ public class DamageFragment extends TowerBaseFragment implements
 	public void onClick(View v) {
 		if (v == mNextView) {
 			mHomeActivity.vehicleImage = mBmp;
-			mHomeActivity.addFragment(6);
+			mHomeActivity.addFragment(HomeActivity.DESC);
 		}
 	}
 

@@ -89,11 +89,11 @@ public class HomeFragment extends TowerBaseFragment implements View.OnClickListe
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.user_details)
 		{
-			mHomeActivity.addFragment(11);
+			mHomeActivity.addFragment(HomeActivity.MYDETAILS);
 		}
 		if(item.getItemId() == R.id.info)
 		{
-			mHomeActivity.addFragment(12);
+			mHomeActivity.addFragment(HomeActivity.INFO);
 		}
 		
 		return super.onOptionsItemSelected(item);
@@ -129,25 +129,25 @@ public class HomeFragment extends TowerBaseFragment implements View.OnClickListe
 		// is what IncidentDescFragment checks to hide the other-vehicles and weather rows.
 		if(v == mManageMyDetails)
 		{
-			mHomeActivity.addFragment(11);
+			mHomeActivity.addFragment(HomeActivity.MYDETAILS);
 		}
 		else if(v == mReportAccident)
 		{
 			mHomeActivity.isVehicleStolenOrBurnt = false;
 			mHomeActivity.isCall = false;
-			mHomeActivity.addFragment(1);
+			mHomeActivity.addFragment(HomeActivity.CALL);
 		}
 		else if(v == mReportStolenOrBurntVehicle)
 		{
 			mHomeActivity.isVehicleStolenOrBurnt = true;
 			mHomeActivity.isCall = false;
-			mHomeActivity.addFragment(2);
+			mHomeActivity.addFragment(HomeActivity.VEHICLEORDRIVER);
 		}
 		else if(v == mTalkToSomeone)
 		{
 			mHomeActivity.isVehicleStolenOrBurnt = false;
 			mHomeActivity.isCall = true;
-			mHomeActivity.addFragment(1);
+			mHomeActivity.addFragment(HomeActivity.CALL);
 		}
 	}
 	

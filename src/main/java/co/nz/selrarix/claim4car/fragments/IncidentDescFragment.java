@@ -144,18 +144,18 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 		if(item.getItemId() == R.id.next)
 		{
 			// Input is saved into accidentDescObject before moving on. The stolen-or-burnt flow
-			// goes to 9 and the other flows go to 8.
+			// goes to REPORT and the other flows go to PHOTOS.
 			if(saveData())
 			{
 				if(mHomeActivity.isVehicleStolenOrBurnt)
 				{
 					InputMethodManager imm = (InputMethodManager)mHomeActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	 			    imm.hideSoftInputFromWindow(mHomeActivity.getCurrentFocus().getWindowToken(),0);
-					mHomeActivity.addFragment(9);
+					mHomeActivity.addFragment(HomeActivity.REPORT);
 				}
 				else
 				{
-					mHomeActivity.addFragment(8);
+					mHomeActivity.addFragment(HomeActivity.PHOTOS);
 				}
 			}
 		}
@@ -247,7 +247,7 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 		else if(v == mOtherVehicles)
 		{
 			saveData();
-			mHomeActivity.addFragment(15);
+			mHomeActivity.addFragment(HomeActivity.ADDOTHERVEHICLE);
 		}
 		else if(v == mNextView)
 		{
@@ -255,11 +255,11 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 			{
 				if(mHomeActivity.isVehicleStolenOrBurnt)
 				{
-					mHomeActivity.addFragment(9);
+					mHomeActivity.addFragment(HomeActivity.REPORT);
 				}
 				else
 				{
-					mHomeActivity.addFragment(8);
+					mHomeActivity.addFragment(HomeActivity.PHOTOS);
 				}
 			}
 		}

@@ -126,11 +126,11 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 		public void onClick(View v) {
 			if(v==mDrivers)
 			{
-				mHomeActivity.addFragment(14);
+				mHomeActivity.addFragment(HomeActivity.DRIVERS);
 			}
 			else if(v==mVehicles)
 			{
-				mHomeActivity.addFragment(13);
+				mHomeActivity.addFragment(HomeActivity.VEHICLES);
 			}
 			else if(v==mChangePasscode)
 			{
@@ -201,7 +201,7 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 							final ClaimModel claim=cM;
 							mHomeActivity.currentClaim = claim;
 							setClaimData(claim);
-							mHomeActivity.addFragment(2);
+							mHomeActivity.addFragment(HomeActivity.VEHICLEORDRIVER);
 						}
 					});
 				}				

@@ -120,7 +120,7 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 	{
 		if (item.getItemId() == R.id.next)
 		{
-			mHomeActivity.addFragment(9);
+			mHomeActivity.addFragment(HomeActivity.REPORT);
 		}
 		else if (item.getItemId() == android.R.id.home)
 		{
@@ -165,7 +165,7 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 		}
 		else if(v == mNextView)
 		{
-			mHomeActivity.addFragment(9);
+			mHomeActivity.addFragment(HomeActivity.REPORT);
 		}
 	}
 	

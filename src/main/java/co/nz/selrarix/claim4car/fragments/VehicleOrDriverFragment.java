@@ -126,11 +126,11 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 				} else {
 					mHomeActivity.selectedVehicleObject.setDrivable(false);
 				}
-				// Stolen or burnt claims go to screen 6, other claims go to screen 5.
+				// Stolen or burnt claims go to DESC, other claims go to DAMAGE.
 				if (mHomeActivity.isVehicleStolenOrBurnt) {
-					mHomeActivity.addFragment(6);
+					mHomeActivity.addFragment(HomeActivity.DESC);
 				} else {
-					mHomeActivity.addFragment(5);
+					mHomeActivity.addFragment(HomeActivity.DAMAGE);
 				}
 			}
 		} else if (item.getItemId() == android.R.id.home) {
@@ -195,13 +195,13 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 			// replace it.
 			mHomeActivity.selectedVehicleObject = new VehicleModel();
 			mHomeActivity.selectedVehicleObject.setNickName("Add vehicle");
-			mHomeActivity.addFragment(3);
+			mHomeActivity.addFragment(HomeActivity.VEHICLE);
 
 		} else if (v == mAddDriver) {
 
 			mHomeActivity.selectedDriverObject = new DriverModel();
 			mHomeActivity.selectedDriverObject.setName("Add driver");
-			mHomeActivity.addFragment(4);
+			mHomeActivity.addFragment(HomeActivity.DRIVER);
 
 		} else if (v == mSelectDriver) {
 
@@ -244,9 +244,9 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 					mHomeActivity.selectedVehicleObject.setDrivable(false);
 				}
 				if (mHomeActivity.isVehicleStolenOrBurnt) {
-					mHomeActivity.addFragment(6);
+					mHomeActivity.addFragment(HomeActivity.DESC);
 				} else {
-					mHomeActivity.addFragment(5);
+					mHomeActivity.addFragment(HomeActivity.DAMAGE);
 				}
 			}
 
