@@ -97,7 +97,7 @@ public class CallFragment extends TowerBaseFragment implements OnClickListener {
 		// Add Next only to an empty menu so rebuilding the menu never adds a second one; mNext
 		// keeps the item from the first pass.
 		if (menu.size() == 0) {
-			mNext = menu.add(0, R.id.next, 1, "Next");
+			mNext = menu.add(Menu.NONE, R.id.next, 1, "Next");
 			mNext.setActionView(mNextView);
 			mNext.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}

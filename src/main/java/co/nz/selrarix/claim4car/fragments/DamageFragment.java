@@ -133,7 +133,7 @@ public class DamageFragment extends TowerBaseFragment implements
 			mNextView.setOnClickListener(this);
 		}
 		if (menu.size() == 0) {
-			mNext = menu.add(0, R.id.next, 1, "Next");
+			mNext = menu.add(Menu.NONE, R.id.next, 1, "Next");
 			mNext.setActionView(mNextView);
 			mNext.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}

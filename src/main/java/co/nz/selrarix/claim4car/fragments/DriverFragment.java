@@ -121,7 +121,7 @@ public class DriverFragment extends TowerBaseFragment implements
 			mDoneView.setOnClickListener(this);
 		}
 		if (menu.size() == 0) {
-			mDone = menu.add(0, R.id.done, 1, "Done");
+			mDone = menu.add(Menu.NONE, R.id.done, 1, "Done");
 			mDone.setActionView(mDoneView);
 			mDone.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}

@@ -1,6 +1,7 @@
 package co.nz.selrarix.claim4car.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 		// Next is added only to an empty menu, so repeated calls never add a second item.
 		if (menu.size() == 0)
 		{
-			mNext = menu.add(0, R.id.next, 1, "Next");
+			mNext = menu.add(Menu.NONE, R.id.next, 1, "Next");
 			mNext.setActionView(mNextView);
 			mNext.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
@@ -185,7 +186,7 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled results leave every slot unchanged.
-		if (resultCode == getActivity().RESULT_OK)
+		if (resultCode == Activity.RESULT_OK)
 		{
 			if (requestCode == 1)
 			{

@@ -98,7 +98,7 @@ public class VehicleFragment extends TowerBaseFragment implements View.OnClickLi
 		// Done is added only to an empty menu, so repeated calls never add a second item.
 		if (menu.size() == 0)
 		{
-			mDone = menu.add(0, R.id.done, 1, "Done");
+			mDone = menu.add(Menu.NONE, R.id.done, 1, "Done");
 			mDone.setActionView(mDoneView);
 			mDone.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}

@@ -108,7 +108,7 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 		// onCreateOptionsMenu can run more than once. This check stops a second Next item being
 		// added, and the inflated view above is reused.
 		if (menu.size() == 0) {
-			mNext = menu.add(0, R.id.next, 1, "Next");
+			mNext = menu.add(Menu.NONE, R.id.next, 1, "Next");
 			// With an action view set, taps reach onClick through mNextView rather than
 			// onOptionsItemSelected. Keep both Next paths doing the same thing.
 			mNext.setActionView(mNextView);
