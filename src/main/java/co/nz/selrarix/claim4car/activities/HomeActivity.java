@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.GestureDetector;
 
 import co.nz.selrarix.claim4car.R;
 import co.nz.selrarix.claim4car.database.SqlQuery;
@@ -215,8 +214,6 @@ public class HomeActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-
-		new GestureDetector.SimpleOnGestureListener();
 
 		// Each screen has one fragment instance for the life of this activity. addFragment reuses
 		// it, so a revisited screen is the same object with the same fields.

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import co.nz.selrarix.claim4car.activities.HomeActivity;
 import co.nz.selrarix.claim4car.models.ClaimModel;
@@ -391,8 +390,6 @@ public class SqlQuery {
 			claim.setWeather(draftsCursor.getString(10));
 			
 			if(draftsCursor.getBlob(11)!=null){
-			byte[] carImagebyte = draftsCursor.getBlob(11);		
-			BitmapFactory.decodeByteArray(carImagebyte, 0, carImagebyte.length);
 			claim.setCarImage(Utils.decodeFrombase64(draftsCursor.getString(11).toString()));
 			}
 				

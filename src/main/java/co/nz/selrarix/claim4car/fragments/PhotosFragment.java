@@ -177,7 +177,6 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 	{
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
 		startActivityForResult(intent, 1);
 	}
 	

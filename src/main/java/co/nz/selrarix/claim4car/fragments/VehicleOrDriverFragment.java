@@ -285,12 +285,10 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 		}
 		claimModel.setDate(date.toString());
 		if (mHomeActivity.selectedVehicleObject != null) {
-			mHomeActivity.selectedVehicleObject.getId();
 			claimModel.setVehicleId(mHomeActivity.selectedVehicleObject
 					.getId());
 		}
 		if (mHomeActivity.selectedDriverObject != null) {
-			mHomeActivity.selectedDriverObject.getId();
 			claimModel.setDriverId(mHomeActivity.selectedDriverObject.getId());
 		}
 		if (mHomeActivity.accidentDescObject != null) {
