@@ -30,8 +30,7 @@ public class DriverListAdapter extends ArrayAdapter<DriverModel> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View convertview = initView(position, convertView, parent);
-		return convertview;
+		return initView(position, convertView, parent);
 	}
 	
 	private View initView(int position, View convertView, ViewGroup parent){
@@ -42,9 +41,7 @@ public class DriverListAdapter extends ArrayAdapter<DriverModel> {
 			convertView=inflater.inflate(android.R.layout.simple_spinner_item, parent, false);
 		}
 		TextView textView = (TextView) convertView;
-		DriverModel driverObject = mData.get(position);
-		String displaytext = driverObject.getName();
-		textView.setText(displaytext);
+		textView.setText(mData.get(position).getName());
 		textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		// setHeight takes pixels, so the row's physical height varies with screen density.
 		textView.setHeight(100);

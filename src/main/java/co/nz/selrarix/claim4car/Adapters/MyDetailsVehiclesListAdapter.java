@@ -34,8 +34,7 @@ public class MyDetailsVehiclesListAdapter extends ArrayAdapter<VehicleModel> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View convertview = initView(position, convertView, parent);
-		return convertview;
+		return initView(position, convertView, parent);
 	}
 	
 	private View initView(final int position, View convertView, ViewGroup parent){

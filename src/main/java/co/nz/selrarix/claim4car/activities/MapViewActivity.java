@@ -147,8 +147,8 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 	private void getAddress(LatLng latLng) {
 		GetAdressFromLatLngApi addressApi = new GetAdressFromLatLngApi(this);
 		String[] ltlng = {
-				new java.lang.Double(latLng.latitude).toString(),
-				new java.lang.Double(latLng.longitude).toString() };
+				Double.toString(latLng.latitude),
+				Double.toString(latLng.longitude) };
 
 		// Without internet no lookup runs, so no marker appears and currentAddress keeps its old
 		// value. The new pin has no address until its lookup answers.
@@ -313,8 +313,8 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 	@Override
 	public void successfullyGetLatLong(String lat, String lng) {
 		// Non-numeric text throws NumberFormatException here.
-		double latitude = new java.lang.Double(lat);
-		double longtitude = new java.lang.Double(lng);
+		double latitude = Double.parseDouble(lat);
+		double longtitude = Double.parseDouble(lng);
 
 		// Exactly 0,0 is treated as no result.
 		if (latitude == 0.0 && longtitude == 0.0) {

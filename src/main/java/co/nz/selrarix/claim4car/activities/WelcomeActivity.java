@@ -70,8 +70,7 @@ public class WelcomeActivity extends SherlockActivity implements
 
 	private boolean isFirstRun() {
 		SharedPreferences settings = getSharedPreferences("BOOT_PREF", MODE_PRIVATE);
-		boolean firstboot = settings.getBoolean("firstboot", true);
-		return firstboot;
+		return settings.getBoolean("firstboot", true);
 	}
 
 	@Override

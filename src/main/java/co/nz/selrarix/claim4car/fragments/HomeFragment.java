@@ -154,14 +154,13 @@ public class HomeFragment extends TowerBaseFragment implements View.OnClickListe
 	private boolean isFirstRun()
 	{
 		SharedPreferences sharedPreferences = mHomeActivity.getSharedPreferences("BOOT_PREF", Context.MODE_PRIVATE);
-		boolean firstboot = sharedPreferences.getBoolean("firstboot",true);
-		return firstboot;
+		return sharedPreferences.getBoolean("firstboot",true);
 	}
 	
 	private void saveState()
 	{
-		SharedPreferences mSharedPreferences = mHomeActivity.getSharedPreferences("BOOT_PREF", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = mHomeActivity.getSharedPreferences("BOOT_PREF", Context.MODE_PRIVATE);
 		// commit() writes synchronously, so the flag is on disk before onCreate returns.
-		mSharedPreferences.edit().putBoolean("firstboot", false).commit();
+		sharedPreferences.edit().putBoolean("firstboot", false).commit();
 	}
 }

@@ -52,10 +52,8 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 	DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			// The increment and the -1 below cancel out. For example, dayOfMonth 5 and monthOfYear
-			// 2 give "5 Mar " followed by the year.
-			monthOfYear++;
-			String accidentdate = dayOfMonth+ " " +months[monthOfYear-1]+" "+ year;
+			// For example, dayOfMonth 5 and monthOfYear 2 give "5 Mar " followed by the year.
+			String accidentdate = dayOfMonth+ " " +months[monthOfYear]+" "+ year;
 			mDate.setText(accidentdate);
 		}
 	};

@@ -50,7 +50,7 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		mHomeActivity = ((HomeActivity)getActivity());
+		mHomeActivity = (HomeActivity)getActivity();
 		// This flag is set on the host activity here and nothing in this class resets it.
 		mHomeActivity.isFromMyDetails=true;
 	}
@@ -198,9 +198,8 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 						
 						@Override
 						public void onClick(View v) {
-							final ClaimModel claim=cM;
-							mHomeActivity.currentClaim = claim;
-							setClaimData(claim);
+							mHomeActivity.currentClaim = cM;
+							setClaimData(cM);
 							mHomeActivity.addFragment(HomeActivity.VEHICLEORDRIVER);
 						}
 					});
@@ -233,7 +232,7 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 			Uri uri = Uri.fromFile(new File(path));
 			// The static fields are set before the activity starts so it can read them when it
 			// opens.
-			ReportPreviewActivity.draftName = Environment.getExternalStorageDirectory()+File.separator+"Claim4Car"+File.separator+"Claim4Car"+date+".pdf";
+			ReportPreviewActivity.draftName = path;
 			ReportPreviewActivity.isSentDraft = true;
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		    intent.setClass(getActivity(),ReportPreviewActivity.class);

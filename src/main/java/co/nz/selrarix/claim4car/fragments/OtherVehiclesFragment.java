@@ -42,7 +42,7 @@ public class OtherVehiclesFragment extends TowerBaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		mHomeActivity = ((HomeActivity) getActivity());
+		mHomeActivity = (HomeActivity) getActivity();
 	}
 
 	@Override

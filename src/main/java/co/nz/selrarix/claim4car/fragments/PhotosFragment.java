@@ -197,9 +197,8 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 				}
 				catch (ActivityNotFoundException ex)
 				{
-					String errorMessage = "Sorry - your device doesn't support the crop action!";
-					Toast toast = Toast.makeText(mHomeActivity, errorMessage, Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(mHomeActivity, "Sorry - your device doesn't support the crop action!",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if (requestCode == 2)
@@ -209,7 +208,7 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 				if (data != null)
 				{
 					// The crop activity returns the cropped image in the "data" extra
-					Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
+					Bitmap bitmap = data.getExtras().getParcelable("data");
 					
 					Utils.setGAEvents("Photo", "Added", "", getActivity());
 					switch (mCurrentViewId)

@@ -22,12 +22,12 @@ public class RoadsideAssistanceFragment extends TowerBaseFragment implements Vie
 	private HomeActivity mHomeActivity;
 	private RobotoBoldButton mCallRoadwiseButton, mYellowButton;
 
-	public void onCreate(android.os.Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		mHomeActivity = (HomeActivity) getActivity();
-	};
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

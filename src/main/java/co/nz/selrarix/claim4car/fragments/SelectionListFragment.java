@@ -35,8 +35,7 @@ public class SelectionListFragment extends DialogFragment implements DialogInter
 		super.onCreate(savedInstanceState);
 		setCancelable(true);
 		// A theme of 0 lets the framework pick the default theme for the style.
-		int style = DialogFragment.STYLE_NORMAL, theme = 0;
-		setStyle(style, theme);
+		setStyle(DialogFragment.STYLE_NORMAL, 0);
 		mHomeActivity = (HomeActivity) getActivity();
 		mType = getArguments().getString("type");
 	}

@@ -30,8 +30,6 @@ public class TimePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // Return a new instance of TimePickerDialog
-    	TimePickerDialog tpd = new TimePickerDialog(getActivity(), mOntimeSet, mHour, mMin, true);
-        return tpd;
+        return new TimePickerDialog(getActivity(), mOntimeSet, mHour, mMin, true);
     }
 }

@@ -112,7 +112,7 @@ public class VehicleOrDriverFragment extends TowerBaseFragment implements
 			// With an action view set, taps reach onClick through mNextView rather than
 			// onOptionsItemSelected. Keep both Next paths doing the same thing.
 			mNext.setActionView(mNextView);
-			mNext.setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+			mNext.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
 
