@@ -344,7 +344,7 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 		mAddress = address;
 		CameraUpdate center = CameraUpdateFactory.newLatLng(currentLocation);
 		CameraUpdate zoom = CameraUpdateFactory.zoomTo(18);
-		Marker startPerc = mMap
+		Marker marker = mMap
 				.addMarker(new MarkerOptions()
 						.position(currentLocation)
 						.title(currentAddress)
@@ -357,7 +357,7 @@ public class MapViewActivity extends Activity implements GoogleMap.OnMapLongClic
 			mMap.animateCamera(zoom);
 		}
 		isLongPressed = false;
-		startPerc.showInfoWindow();
+		marker.showInfoWindow();
 		
 	}
 

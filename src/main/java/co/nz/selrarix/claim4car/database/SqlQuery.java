@@ -215,22 +215,22 @@ public class SqlQuery {
 		DriverModel dm=new DriverModel();
 		SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
 		sqLiteQueryBuilder.setTables("DriverTable");
-		Cursor vehiclesCursor=sqLiteQueryBuilder.query(HomeActivity.DB,null,"Id="+id,null,null,null,null);
-		while(vehiclesCursor.moveToNext())
+		Cursor driversCursor=sqLiteQueryBuilder.query(HomeActivity.DB,null,"Id="+id,null,null,null,null);
+		while(driversCursor.moveToNext())
 		{
 			
 			dm=new DriverModel();
-			dm.setId(vehiclesCursor.getInt(0));
-			dm.setName(vehiclesCursor.getString(1).toString());
-			dm.setDateOfBirth(vehiclesCursor.getString(2).toString());
-			dm.setAddress(vehiclesCursor.getString(3).toString());
-			dm.setEmail(vehiclesCursor.getString(4).toString());	
-			dm.setPhone(vehiclesCursor.getString(5).toString());
-			dm.setPhoneNight(vehiclesCursor.getString(6).toString());	
-			dm.setLicense(vehiclesCursor.getString(7).toString());
+			dm.setId(driversCursor.getInt(0));
+			dm.setName(driversCursor.getString(1).toString());
+			dm.setDateOfBirth(driversCursor.getString(2).toString());
+			dm.setAddress(driversCursor.getString(3).toString());
+			dm.setEmail(driversCursor.getString(4).toString());	
+			dm.setPhone(driversCursor.getString(5).toString());
+			dm.setPhoneNight(driversCursor.getString(6).toString());	
+			dm.setLicense(driversCursor.getString(7).toString());
 			
 		}
-		vehiclesCursor.close();
+		driversCursor.close();
 		return dm;
 	}
 	public static  DriverModel getDriver(String driverName) {
@@ -239,22 +239,22 @@ public class SqlQuery {
 		SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
 		sqLiteQueryBuilder.setTables("DriverTable");
 		String where="Name=?";
-		Cursor vehiclesCursor=sqLiteQueryBuilder.query(HomeActivity.DB,null,where,value,null,null,null,null);
-		while(vehiclesCursor.moveToNext())
+		Cursor driversCursor=sqLiteQueryBuilder.query(HomeActivity.DB,null,where,value,null,null,null,null);
+		while(driversCursor.moveToNext())
 		{
 			
 			dm=new DriverModel();
-			dm.setId(vehiclesCursor.getInt(0));
-			dm.setName(vehiclesCursor.getString(1).toString());
-			dm.setDateOfBirth(vehiclesCursor.getString(2).toString());
-			dm.setAddress(vehiclesCursor.getString(3).toString());
-			dm.setEmail(vehiclesCursor.getString(4).toString());	
-			dm.setPhone(vehiclesCursor.getString(5).toString());
-			dm.setPhoneNight(vehiclesCursor.getString(6).toString());	
-			dm.setLicense(vehiclesCursor.getString(7).toString());
+			dm.setId(driversCursor.getInt(0));
+			dm.setName(driversCursor.getString(1).toString());
+			dm.setDateOfBirth(driversCursor.getString(2).toString());
+			dm.setAddress(driversCursor.getString(3).toString());
+			dm.setEmail(driversCursor.getString(4).toString());	
+			dm.setPhone(driversCursor.getString(5).toString());
+			dm.setPhoneNight(driversCursor.getString(6).toString());	
+			dm.setLicense(driversCursor.getString(7).toString());
 			
 		}
-		vehiclesCursor.close();
+		driversCursor.close();
 		return dm;
 	}
 	

@@ -205,14 +205,14 @@ public class IncidentDescFragment extends TowerBaseFragment implements View.OnCl
 			// " 9:05" splits to ["", "9:05"], so the else branch takes the time from index 1. With
 			// no time, the trailing empty token is dropped, leaving three tokens and a date only.
 			if((aDM.getDateTime() != null) && aDM.getDateTime().split(" ").length >2){
-				String[] DateSplits = aDM.getDateTime().split(" ");
-				mDate.setText(DateSplits[0] + " "+  DateSplits[1] + " "+  DateSplits[2]);
-				if(DateSplits.length > 3)
-					mTime.setText(DateSplits[3]);
+				String[] dateSplits = aDM.getDateTime().split(" ");
+				mDate.setText(dateSplits[0] + " "+  dateSplits[1] + " "+  dateSplits[2]);
+				if(dateSplits.length > 3)
+					mTime.setText(dateSplits[3]);
 			}
 			else if((aDM.getDateTime() != null) && aDM.getDateTime().split(" ").length >1){
-				String[] DateSplits = aDM.getDateTime().split(" ");
-				mTime.setText(DateSplits[1]);
+				String[] dateSplits = aDM.getDateTime().split(" ");
+				mTime.setText(dateSplits[1]);
 			}
 			mOtherVehicles.setText(aDM.getOtherVehicles());
 			mDesc.setText(aDM.getDescription());

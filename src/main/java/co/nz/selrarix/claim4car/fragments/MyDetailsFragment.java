@@ -141,7 +141,7 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 		}
 	   private void setDraftsList(ArrayList<ClaimModel> claimsList,ArrayList<SendDrafts> sentDrafts)
 		{
-			ArrayList<ClaimModel> claimsDarfts = new ArrayList<ClaimModel>();
+			ArrayList<ClaimModel> sentClaims = new ArrayList<ClaimModel>();
 			// Sent claims are marked through their date-time field so they can be told apart below
 			for(int i=0;i<sentDrafts.size();i++)
 			{
@@ -149,11 +149,11 @@ public class MyDetailsFragment extends TowerBaseFragment implements View.OnClick
 				cM.setClaimId(sentDrafts.get(i).getClaimId());
 				cM.setDate(sentDrafts.get(i).getDate());
 				cM.setDateTime("Send drafts");
-				claimsDarfts.add(cM);
+				sentClaims.add(cM);
 			}
 			// The passed list is changed in place. Drafts come first, then sent claims, and row
 			// order follows that.
-			claimsList.addAll(claimsDarfts);
+			claimsList.addAll(sentClaims);
 			for(int i=0;i<claimsList.size();i++)
 			{
 				TextView textView = new TextView(mHomeActivity);

@@ -150,7 +150,7 @@ public class OtherVehiclesFragment extends TowerBaseFragment implements
 		String insurerString = mInsurer.getText().toString();
 		String driverNameString = mDriverName.getText().toString();
 		String emailString = mEmail.getText().toString();
-		String phone_dayString = mPhoneDay.getText().toString();
+		String phoneDayString = mPhoneDay.getText().toString();
 		String phoneNightString = mPhoneNight.getText().toString();
 
 		matcher = pattern.matcher(emailString);
@@ -177,7 +177,7 @@ public class OtherVehiclesFragment extends TowerBaseFragment implements
 			mOtherVehicleObject.setInsurer(insurerString);
 			mOtherVehicleObject.setDriverName(driverNameString);
 			mOtherVehicleObject.setEmail(emailString);
-			mOtherVehicleObject.setPhoneDay(phone_dayString);
+			mOtherVehicleObject.setPhoneDay(phoneDayString);
 			mOtherVehicleObject.setPhoneNight(phoneNightString);
 
 			if (mHomeActivity.selectedOtherVehicleObject.getMake()

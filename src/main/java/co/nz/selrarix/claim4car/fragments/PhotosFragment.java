@@ -79,16 +79,16 @@ public class PhotosFragment extends TowerBaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View mContentView = inflater.inflate(R.layout.photos_fragment, null);
-		mImage1 = (ImageView) mContentView.findViewById(R.id.photo1);
-		mImage2 = (ImageView) mContentView.findViewById(R.id.photo2);
-		mImage3 = (ImageView) mContentView.findViewById(R.id.photo3);
-		mImage4 = (ImageView) mContentView.findViewById(R.id.photo4);
+		View contentView = inflater.inflate(R.layout.photos_fragment, null);
+		mImage1 = (ImageView) contentView.findViewById(R.id.photo1);
+		mImage2 = (ImageView) contentView.findViewById(R.id.photo2);
+		mImage3 = (ImageView) contentView.findViewById(R.id.photo3);
+		mImage4 = (ImageView) contentView.findViewById(R.id.photo4);
 		mImage1.setOnClickListener(this);
 		mImage2.setOnClickListener(this);
 		mImage3.setOnClickListener(this);
 		mImage4.setOnClickListener(this);
-		return mContentView;
+		return contentView;
 	}
 
 	@Override

@@ -254,8 +254,8 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 					SqlQuery.deleteClaimDraftsTable(mHomeActivity.currentClaim);
 				}
 				confirmDlg.cancel();
-				int firstfragmentIndex = mHomeActivity.getSupportFragmentManager().getBackStackEntryCount();
-			    for (int i = 0; i < firstfragmentIndex; i++) {
+				int backStackCount = mHomeActivity.getSupportFragmentManager().getBackStackEntryCount();
+			    for (int i = 0; i < backStackCount; i++) {
 			    	mHomeActivity.getSupportFragmentManager().popBackStack();
 			    }
 			}
@@ -450,8 +450,8 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 			try {
 				Bitmap  bmp = mHomeActivity.vehicleImage;
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				Bitmap logo = Bitmap.createScaledBitmap(bmp, 225, 310, true); 
-				logo.compress(CompressFormat.JPEG,100, stream);
+				Bitmap scaled = Bitmap.createScaledBitmap(bmp, 225, 310, true); 
+				scaled.compress(CompressFormat.JPEG,100, stream);
 				Image image = Image.getInstance(stream.toByteArray());
 				image.setAlignment(Image.LEFT);
 		    	damagedImagePara.add(image);
@@ -602,8 +602,8 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 	        table.addCell(cell);
 	        
 	       	ByteArrayOutputStream stream = new ByteArrayOutputStream();  
-	        Bitmap logo = Bitmap.createScaledBitmap(c2, 550, 600, true); 
-	        logo.compress(CompressFormat.JPEG,100, stream);	        
+	        Bitmap scaled = Bitmap.createScaledBitmap(c2, 550, 600, true); 
+	        scaled.compress(CompressFormat.JPEG,100, stream);	        
 	        try {
 				Image image = Image.getInstance(stream.toByteArray());
 				image.setAlignment(Image.LEFT);
@@ -627,8 +627,8 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 	       	ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	       	try {
 		       	if(c1 != null) {
-		       		Bitmap logo = Bitmap.createScaledBitmap(c1, 256, 256, true); 
-		    			logo.compress(CompressFormat.JPEG,100, stream);
+		       		Bitmap scaled = Bitmap.createScaledBitmap(c1, 256, 256, true); 
+		    			scaled.compress(CompressFormat.JPEG,100, stream);
 		       		Image image = Image.getInstance(stream.toByteArray());
 		    		if(columncount == 1 || columncount == 3) {
 		    			image.setAlignment(Image.LEFT);
@@ -773,8 +773,8 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 					File newFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Claim4Car" + File.separator + "Claim4Car" + date.toString() + ".pdf");
 					current.renameTo(newFile);
 					
-					int firstfragmentIndex = mHomeActivity.getSupportFragmentManager().getBackStackEntryCount();
-				    for (int i = 0; i < firstfragmentIndex; i++) {
+					int backStackCount = mHomeActivity.getSupportFragmentManager().getBackStackEntryCount();
+				    for (int i = 0; i < backStackCount; i++) {
 				    	mHomeActivity.getSupportFragmentManager().popBackStack();
 				    }
 				}
@@ -883,8 +883,8 @@ public class ReportFragment extends TowerBaseFragment implements View.OnClickLis
 				SqlQuery.insertClaimDraftsTable(claimModel);
 			}
 			confirmDlg.cancel();
-			int firstfragmentIndex = mHomeActivity.getSupportFragmentManager().getBackStackEntryCount();
-		    for (int i = 0; i < firstfragmentIndex; i++) {
+			int backStackCount = mHomeActivity.getSupportFragmentManager().getBackStackEntryCount();
+		    for (int i = 0; i < backStackCount; i++) {
 		    	mHomeActivity.getSupportFragmentManager().popBackStack();
 		    }
 		}

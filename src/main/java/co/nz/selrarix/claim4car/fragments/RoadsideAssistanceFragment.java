@@ -32,12 +32,12 @@ public class RoadsideAssistanceFragment extends TowerBaseFragment implements Vie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View mContentView = inflater.inflate(R.layout.roadside_assistance_fragment, null);
-		mCallRoadwiseButton = (RobotoBoldButton) mContentView.findViewById(R.id.call_roadwise_button);
-		mYellowButton = (RobotoBoldButton) mContentView.findViewById(R.id.yellow_button);
+		View contentView = inflater.inflate(R.layout.roadside_assistance_fragment, null);
+		mCallRoadwiseButton = (RobotoBoldButton) contentView.findViewById(R.id.call_roadwise_button);
+		mYellowButton = (RobotoBoldButton) contentView.findViewById(R.id.yellow_button);
 		mCallRoadwiseButton.setOnClickListener(this);
 		mYellowButton.setOnClickListener(this);
-		return mContentView;
+		return contentView;
 	}
 
 	@Override

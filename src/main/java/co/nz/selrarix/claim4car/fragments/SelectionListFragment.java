@@ -61,9 +61,9 @@ public class SelectionListFragment extends DialogFragment implements DialogInter
 	/**
 	 * Must be set before a row is picked, because both row handlers call it without a null check.
 	 */
-	public void setCallBack(OnDataChanged mData)
+	public void setCallBack(OnDataChanged dataChanged)
 	{
-		mDataChanged = mData;
+		mDataChanged = dataChanged;
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public class SelectionListFragment extends DialogFragment implements DialogInter
 		builder.setTitle(mType);
 		builder.setNegativeButton("Cancel", this);
 		LayoutInflater inflate = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
-		View mView = inflate.inflate(R.layout.listview_fragment, null);
-		builder.setView(mView);
+		View view = inflate.inflate(R.layout.listview_fragment, null);
+		builder.setView(view);
 		if(mType.equalsIgnoreCase("Vehicles"))
 		{
 			// The adapter and the click handler share this same list, so which indexes straight

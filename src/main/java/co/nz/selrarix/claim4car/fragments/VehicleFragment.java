@@ -47,16 +47,16 @@ public class VehicleFragment extends TowerBaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View mContentView = inflater.inflate(R.layout.vehicle_fragment, null);
-		mNickName = (RobotoLightEditText) mContentView.findViewById(R.id.nick_name);
-		mPolicyNo = (RobotoLightEditText) mContentView.findViewById(R.id.policy_no);
-		mMake = (RobotoLightEditText) mContentView.findViewById(R.id.make);
-		mModel = (RobotoLightEditText) mContentView.findViewById(R.id.model);
-		mType = (RobotoLightEditText) mContentView.findViewById(R.id.type);
-		mRego = (RobotoLightEditText) mContentView.findViewById(R.id.rego);
-		mDeleteButton = (RobotoBoldButton) mContentView.findViewById(R.id.delete_button);
+		View contentView = inflater.inflate(R.layout.vehicle_fragment, null);
+		mNickName = (RobotoLightEditText) contentView.findViewById(R.id.nick_name);
+		mPolicyNo = (RobotoLightEditText) contentView.findViewById(R.id.policy_no);
+		mMake = (RobotoLightEditText) contentView.findViewById(R.id.make);
+		mModel = (RobotoLightEditText) contentView.findViewById(R.id.model);
+		mType = (RobotoLightEditText) contentView.findViewById(R.id.type);
+		mRego = (RobotoLightEditText) contentView.findViewById(R.id.rego);
+		mDeleteButton = (RobotoBoldButton) contentView.findViewById(R.id.delete_button);
 		mDeleteButton.setOnClickListener(this);
-		return mContentView;
+		return contentView;
 	}
 	
 	/**
