@@ -44,7 +44,7 @@ public class App extends Application {
 		Point size = new Point();
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// Display.getSize exists only from API 13. Older devices fall back to getWidth.
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			w.getDefaultDisplay().getSize(size);
 			DISPLAY_WIDTH = size.x;
 		}else{
